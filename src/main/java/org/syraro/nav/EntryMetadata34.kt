@@ -1,0 +1,10 @@
+package org.syraro.nav
+
+/**
+ * Returns the same map given at construction for every screen; the screen is ignored.
+ */
+private class EntryMetadata34(
+    private val metadata: Map<String, Any>,
+) : (Screen) -> Map<String, Any> {
+    override fun invoke(it: Screen): Map<String, Any> = metadata
+}

@@ -1,0 +1,201 @@
+package org.syraro.ui.components.modalBottomSheets
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.ExperimentalMaterial3ExpressiveApi
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+
+import org.syraro.R
+import org.syraro.enums.userPreferences.ThemeMode
+import org.syraro.models.Weight
+import org.syraro.ui.components.HeadlineText
+import org.syraro.ui.theme.SyraRoTheme
+
+/**
+ * Composable lambda singletons used by [BarbellCalculatorModalBottomSheet].
+ */
+@Suppress("ktlint:standard:class-naming", "ClassName", "UNCHECKED_CAST")
+object `ComposableSingletons$BarbellCalculatorModalBottomSheetKt` {
+    /**
+     * Lambda for the "Barbell Calculator" [Text] item.
+     */
+    @OptIn(ExperimentalMaterial3ExpressiveApi::class)
+    internal val `lambda$1198392250`: @Composable LazyItemScope.() -> Unit =
+        composableLambdaInstance(
+            1198392250,
+            false,
+            @Composable fun LazyItemScope.() {
+                // stringResource and MaterialTheme need an active composition, so both are read
+                // inside this lambda rather than stored ahead of time.
+                val title = stringResource(R.string.barbell_calculator)
+                // headlineLargeEmphasized is part of the expressive API, which is why this
+                // property opts in to ExperimentalMaterial3ExpressiveApi.
+                val headlineLargeEmphasized =
+                    MaterialTheme.typography.headlineLargeEmphasized
+                // The title is centered in its list item and uses the emphasized large headline
+                // style.
+                Text(
+                    text = title,
+                    textAlign = TextAlign.Center,
+                    style = headlineLargeEmphasized,
+                )
+            },
+        ) as @Composable LazyItemScope.() -> Unit
+
+    /**
+     * Lambda for the "Plates per Side" [HeadlineText] item.
+     */
+    internal val `lambda$1410492290`: @Composable LazyItemScope.() -> Unit =
+        composableLambdaInstance(
+            1410492290,
+            false,
+            @Composable fun LazyItemScope.() {
+                // Section heading above the per-side plate list. Its style comes from
+                // HeadlineText.
+                HeadlineText(
+                    text = stringResource(R.string.plates_per_side),
+                )
+            },
+        ) as @Composable LazyItemScope.() -> Unit
+
+    /**
+     * Lambda for the 24 dp [Spacer] item.
+     */
+    internal val `lambda$773613279`: @Composable LazyItemScope.() -> Unit =
+        composableLambdaInstance(
+            773613279,
+            false,
+            @Composable fun LazyItemScope.() {
+                // Fixed 24 dp gap between list items.
+                Spacer(modifier = Modifier.height(24.dp))
+            },
+        ) as @Composable LazyItemScope.() -> Unit
+
+    /**
+     * Lambda for the "Barbell Calculator" sheet preview with a weight of 100.
+     * Returns [BarbellCalculatorModalBottomSheet] composable.
+     */
+    internal val `lambda$_1410970553`: @Composable () -> Unit =
+        composableLambdaInstance(
+            -1410970553,
+            false,
+            @Composable {
+                // Preview with a weight of 100, a null sheet state and empty callbacks, so
+                // dismissing or returning a result has no effect here.
+                BarbellCalculatorModalBottomSheet(
+                    weight = Weight.auto(100.0),
+                    modalBottomSheetSheetState = null,
+                    onDismiss = {
+                    },
+                    onResult = {
+                    },
+                )
+            },
+        ) as @Composable () -> Unit
+
+    /**
+     * Lambda for the "Barbell Calculator" sheet preview wrapped in [SyraRoTheme].
+     */
+    internal val `lambda$1346135716`: @Composable () -> Unit =
+        composableLambdaInstance(
+            1346135716,
+            false,
+            @Composable {
+                // The dark theme with dynamicColor off makes the preview's colors independent of
+                // device dynamic color. The content is the weight-100 sheet defined above.
+                SyraRoTheme(
+                    dynamicColor = false,
+                    themeMode = ThemeMode.DARK,
+                    content = `lambda$_1410970553`,
+                )
+            },
+        ) as @Composable () -> Unit
+
+    /**
+     * Lambda for the "Barbell Calculator" sheet preview with a weight of 225.
+     * Returns [BarbellCalculatorModalBottomSheet] composable.
+     */
+    internal val `lambda$192170332`: @Composable () -> Unit =
+        composableLambdaInstance(
+            192170332,
+            false,
+            @Composable {
+                // Same preview as the weight-100 one, but with 225, to show a heavier load. The
+                // callbacks are also empty.
+                BarbellCalculatorModalBottomSheet(
+                    weight = Weight.auto(225.0),
+                    modalBottomSheetSheetState = null,
+                    onDismiss = {
+                    },
+                    onResult = {
+                    },
+                )
+            },
+        ) as @Composable () -> Unit
+
+    /**
+     * Lambda for the "Barbell Calculator" sheet preview wrapped in [SyraRoTheme].
+     */
+    internal val `lambda$_223526791`: @Composable () -> Unit =
+        composableLambdaInstance(
+            -223526791,
+            false,
+            @Composable {
+                // Wraps the weight-225 sheet in the same fixed dark theme, so all three previews
+                // differ only in weight.
+                SyraRoTheme(
+                    dynamicColor = false,
+                    themeMode = ThemeMode.DARK,
+                    content = `lambda$192170332`,
+                )
+            },
+        ) as @Composable () -> Unit
+
+    /**
+     * Lambda for the "Barbell Calculator" sheet preview with a weight of 15.
+     * Returns [BarbellCalculatorModalBottomSheet] composable.
+     */
+    internal val `lambda$1335942665`: @Composable () -> Unit =
+        composableLambdaInstance(
+            1335942665,
+            false,
+            @Composable {
+                // Same preview with 15, the smallest weight of the three. The null sheet state and
+                // empty callbacks match the others.
+                BarbellCalculatorModalBottomSheet(
+                    weight = Weight.auto(15.0),
+                    modalBottomSheetSheetState = null,
+                    onDismiss = {
+                    },
+                    onResult = {
+                    },
+                )
+            },
+        ) as @Composable () -> Unit
+
+    /**
+     * Lambda for the "Barbell Calculator" sheet preview wrapped in [SyraRoTheme].
+     */
+    internal val `lambda$_201918362`: @Composable () -> Unit =
+        composableLambdaInstance(
+            -201918362,
+            false,
+            @Composable {
+                // Wraps the weight-15 sheet in the same fixed dark theme as the other two
+                // previews.
+                SyraRoTheme(
+                    dynamicColor = false,
+                    themeMode = ThemeMode.DARK,
+                    content = `lambda$1335942665`,
+                )
+            },
+        ) as @Composable () -> Unit
+}
