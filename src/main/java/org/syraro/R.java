@@ -330,6 +330,7 @@ public final class R {
     public static int add_set=2131820600;
     public static int add_ten_seconds=2131820601;
     public static int add_to_empty_workout=2131820602;
+    public static int after_copy_use_bug_report=2131821379;
     public static int ai_images_warning=2131820603;
     public static int alexis_charp=2131820604;
     public static int algorithm_not_available=2131820605;
@@ -383,6 +384,7 @@ public final class R {
     public static int contributed_to_language=2131820681;
     public static int contributors=2131820682;
     public static int copy=2131820683;
+    public static int crash_handler_pls_copy_log=2131821380;
     public static int crash_log=2131820684;
     public static int create_exercise=2131820685;
     public static int create_exercises=2131820686;
@@ -481,6 +483,7 @@ public final class R {
     public static int import_routine_error_title=2131820789;
     public static int import_routine_error_too_large=2131820790;
     public static int import_routine_error_version=2131820791;
+    public static int import_routine_loading=2131821381;
     public static int import_routine_question=2131820792;
     public static int import_routine_sets=2131820793;
     public static int import_routine_title=2131820794;
@@ -714,6 +717,7 @@ public final class R {
     public static int step=2131821239;
     public static int stick_status_bar=2131821240;
     public static int stick_status_bar_desc=2131821241;
+    public static int support_other_ways=2131821382;
     public static int support_project=2131821242;
     public static int supporter_version=2131821243;
     public static int supporter_version_desc_1=2131821244;

@@ -153,7 +153,7 @@ val syraRoModules = module {
     }
 
     viewModel {
-        RoutineImportViewModel(routineImporter = get())
+        RoutineImportViewModel(importer = get())
     }
 
     viewModel {

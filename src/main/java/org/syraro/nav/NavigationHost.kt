@@ -213,24 +213,24 @@ fun NavigationHost(
 
                     entry<Route.AboutScreen> {
                         AboutScreen(
-                            onBack = dropUnlessResumed {
+                            onNavigateBack = dropUnlessResumed {
                                 backStack.goBack()
                             },
-                            onTutorial = dropUnlessResumed {
+                            onNavigateToTutorialScreen = dropUnlessResumed {
                                 // A TutorialScreen with default arguments is built in the same way
                                 // from AboutScreen and MainScreen.
                                 backStack.navigate(Route.TutorialScreen())
                             },
-                            onPrivacy = dropUnlessResumed {
+                            onNavigateToPrivacyScreen = dropUnlessResumed {
                                 backStack.navigate(Route.PrivacyScreen)
                             },
-                            onLicense = dropUnlessResumed {
+                            onNavigateToLicenseScreen = dropUnlessResumed {
                                 backStack.navigate(Route.LicenseScreen)
                             },
-                            onDependencies = dropUnlessResumed {
+                            onNavigateToDependenciesScreen = dropUnlessResumed {
                                 backStack.navigate(Route.DependenciesScreen)
                             },
-                            onSupport = dropUnlessResumed {
+                            onNavigateToSupportScreen = dropUnlessResumed {
                                 backStack.navigate(Route.SupportScreen())
                             },
                         )
@@ -239,7 +239,7 @@ fun NavigationHost(
                         PrivacyScreen(onBack = dropUnlessResumed { backStack.goBack() })
                     }
                     entry<Route.LicenseScreen> {
-                        LicenseScreen(onBack = dropUnlessResumed { backStack.goBack() })
+                        LicenseScreen(navigateBack = dropUnlessResumed { backStack.goBack() })
                     }
 
                     entry<Route.DependenciesScreen> {
@@ -485,7 +485,7 @@ fun NavigationHost(
                         // StatisticsScreen, like MeasurementScreen, is a leaf that can only go
                         // back.
                         StatisticsScreen(
-                            onBack = dropUnlessResumed {
+                            onNavigateBack = dropUnlessResumed {
                                 backStack.goBack()
                             }
                         )

@@ -59,7 +59,7 @@ fun RoutineImportDialog(viewModel: RoutineImportViewModel) {
                 },
                 dismissButton = {
                     TextButton(onClick = viewModel::dismiss) {
-                        Text(stringResource(R.string.exit_no))
+                        Text(stringResource(R.string.cancel_dialog))
                     }
                 },
                 title = {
@@ -116,7 +116,7 @@ fun RoutineImportDialog(viewModel: RoutineImportViewModel) {
             onDismissRequest = viewModel::dismiss,
             confirmButton = {
                 TextButton(onClick = viewModel::dismiss) {
-                    Text(stringResource(R.string.ok))
+                    Text(stringResource(R.string.ok_dialog))
                 }
             },
             title = { Text(stringResource(R.string.import_routine_error_title)) },
@@ -127,7 +127,7 @@ fun RoutineImportDialog(viewModel: RoutineImportViewModel) {
             onDismissRequest = viewModel::dismiss,
             confirmButton = {
                 TextButton(onClick = viewModel::dismiss) {
-                    Text(stringResource(R.string.ok))
+                    Text(stringResource(R.string.ok_dialog))
                 }
             },
             title = { Text(stringResource(R.string.import_routine_done_title)) },

@@ -54,14 +54,14 @@ class RoutineImporter(
                 setCount = sets.size,
                 entity = ExerciseWithSets(
                     exercise = Exercise(
-                        exerciseId = uiExercise.id,
+                        idExerciseDC = uiExercise.id,
                         notes = routineExercise.notes.take(MAX_NOTES_LENGTH),
                         setMode = mode,
-                        recoveryTime = routineExercise.rest.coerceIn(0, MAX_REST_SECONDS),
-                        listPosition = resolved.size
+                        restTime = routineExercise.rest.coerceIn(0, MAX_REST_SECONDS),
+                        position = resolved.size
                     ),
                     sets = sets,
-                    dataset = ExerciseDC(uiExercise.id)
+                    exerciseDC = ExerciseDC(uiExercise.id)
                 )
             )
         }
@@ -82,10 +82,10 @@ class RoutineImporter(
         val workoutWithExercises = WorkoutWithExercisesAndSets(
             workout = Workout(
                 notes = preview.notes,
-                name = preview.title.ifBlank { fallbackTitle },
+                title = preview.title.ifBlank { fallbackTitle },
                 state = WorkoutState.ROUTINE
             ),
-            exercisesAndSets = preview.exercises.map { it.entity }
+            exercisesWithSets = preview.exercises.map { it.entity }
         )
 
         return workoutRepository.addWorkoutWithExercisesAndSets(workoutWithExercises)
@@ -93,13 +93,13 @@ class RoutineImporter(
 
     private fun SetPayload.toEntity(mode: SetMode): Set {
         return Set(
-            weight = when (mode) {
+            load = when (mode) {
                 // Only load modes carry weight. Every other mode stores zero.
                 SetMode.LOAD, SetMode.BODYWEIGHT_WITH_LOAD -> Weight.kilograms(kg.sanitizeKg())
                 else -> Weight.zero()
             },
             reps = if (mode == SetMode.DURATION) 0 else reps.coerceIn(0, MAX_REPS),
-            duration = if (mode == SetMode.DURATION) secs.coerceIn(0, MAX_DURATION_SECONDS) else 0
+            elapsedTime = if (mode == SetMode.DURATION) secs.coerceIn(0, MAX_DURATION_SECONDS) else 0
         )
     }
 

@@ -5,7 +5,10 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.syraro.db.dao.WorkoutDao
+import org.syraro.db.entity.Exercise
+import org.syraro.db.entity.Set
 import org.syraro.db.entity.Workout
+import org.syraro.db.relations.ExerciseWithSets
 import org.syraro.db.relations.WorkoutWithExercisesAndSets
 import org.syraro.enums.WorkoutState
 import org.syraro.ui.models.UiWorkoutWithExercisesAndSets
@@ -162,5 +165,67 @@ class WorkoutRepository(
                     )
                 }
             }
+
+    /**
+     * Gets a workout by its ID; throws when there is none.
+     */
+    suspend fun getWorkout(id: Long): Workout = workoutDao.getWorkout(id)
+
+    /**
+     * Gets the exercises of a workout with their sets, in position order.
+     */
+    suspend fun getExercisesFromWorkout(workoutId: Long): List<ExerciseWithSets> =
+        workoutDao.getExercisesFromWorkout(workoutId)
+
+    /**
+     * @return The ID of the new exercise.
+     */
+    suspend fun addExercise(exercise: Exercise): Long = workoutDao.addExercise(exercise)
+
+    suspend fun addSet(set: Set) = workoutDao.addSet(set)
+
+    suspend fun updateExercise(exercise: Exercise) = workoutDao.updateExercise(exercise)
+
+    suspend fun updateSet(set: Set) = workoutDao.updateSet(set)
+
+    /**
+     * Deleting an exercise also deletes its sets (ON DELETE CASCADE).
+     */
+    suspend fun deleteExercise(exercise: Exercise) = workoutDao.deleteExercise(exercise)
+
+    suspend fun deleteSet(set: Set) = workoutDao.deleteSet(set)
+
+    /**
+     * Saves a workout with its exercises and sets. A workout with ID 0 is inserted with all of them.
+     * Otherwise the workout row is updated and its exercises and sets are replaced by the given
+     * ones. Either way exercise positions are rewritten to list order.
+     *
+     * @param workoutWithExercisesAndSets The workout to save.
+     * @return The ID of the workout.
+     */
+    suspend fun saveWorkoutWithExercisesAndSets(workoutWithExercisesAndSets: WorkoutWithExercisesAndSets): Long {
+        val workout = workoutWithExercisesAndSets.workout
+        val isNew = workout.id == 0L
+        val exercisesWithSets = workoutWithExercisesAndSets.exercisesWithSets.mapIndexed { index, exerciseWithSets ->
+            // A new workout gets new rows throughout: ids copied from another workout, such as the
+            // routine it was started from, would clash with the rows that hold them.
+            exerciseWithSets.copy(
+                exercise = exerciseWithSets.exercise.copy(id = if (isNew) 0 else exerciseWithSets.exercise.id, position = index),
+                sets = if (isNew) exerciseWithSets.sets.map { it.copy(id = 0) } else exerciseWithSets.sets,
+            )
+        }
+        if (isNew) {
+            return workoutDao.addWorkoutWithExercisesAndSets(WorkoutWithExercisesAndSets(workout, exercisesWithSets))
+        }
+        workoutDao.updateWorkout(workout)
+        // The stored exercises go first, their sets with them, which frees their ids for the
+        // given exercises that keep them.
+        workoutDao.getExercisesFromWorkout(workout.id).forEach { workoutDao.deleteExercise(it.exercise) }
+        exercisesWithSets.forEach { exerciseWithSets ->
+            val exerciseId = workoutDao.addExercise(exerciseWithSets.exercise.copy(workoutId = workout.id))
+            exerciseWithSets.sets.forEach { workoutDao.addSet(it.copy(exerciseId = exerciseId)) }
+        }
+        return workout.id
+    }
 
 }

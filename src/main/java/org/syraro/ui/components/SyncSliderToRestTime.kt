@@ -10,6 +10,6 @@ suspend fun syncSliderToRestTime(
     // Leaves the slider alone while the user is dragging it.
     if (!sliderState.isDragging) {
         // Matches the slider to the exercise's rest time
-        sliderState.value = exerciseWithSets.exercise.restTime
+        sliderState.value = exerciseWithSets.exercise.restTime.toFloat()
     }
 }

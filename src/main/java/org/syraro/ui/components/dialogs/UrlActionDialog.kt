@@ -45,7 +45,7 @@ fun UrlActionDialog(
                     context.startActivity(intent)
                     onDismiss()
                 },
-                content = { Text(stringResource(R.string.open_url)) },
+                content = { Text(stringResource(R.string.open)) },
             )
         },
         dismissButton = {
@@ -63,10 +63,10 @@ fun UrlActionDialog(
                         onDismiss()
                     }
                 },
-                content = { Text(stringResource(R.string.copy_url)) },
+                content = { Text(stringResource(R.string.copy)) },
             )
         },
-        title = { Text(stringResource(R.string.url_actions_title)) },
+        title = { Text(stringResource(R.string.url_dialog)) },
         text = { Text(url) },
     )
 }

@@ -20,11 +20,11 @@ object `ComposableSingletons$InfoModalBottomSheetKt` {
             false,
             @Composable {
                 // Preview in KEEP_ANDROID_OPEN mode with singleOption set to true. The empty
-                // onDismiss means closing the sheet does nothing here.
+                // onDismissRequest means closing the sheet does nothing here.
                 InfoModalBottomSheet(
                     infoMode = InfoMode.KEEP_ANDROID_OPEN,
                     singleOption = true,
-                    onDismiss = {
+                    onDismissRequest = {
                     },
                 )
             },

@@ -67,19 +67,19 @@ object `ComposableSingletons$InputModalBottomSheetKt` {
                         // Starts from the Weight variant of InputModalBottomSheetState. That
                         // variant is created once per composition and replaced only through
                         // onStateChange.
-                        mutableStateOf(InputModalBottomSheetState.Weight.create())
+                        mutableStateOf<InputModalBottomSheetState>(InputModalBottomSheetState.Weight.create())
                     }
                 // The sheet does not change its own state. It reports each new state through
-                // onStateChange, and the preview writes it back so the next recomposition passes
+                // onValueChange, and the preview writes it back so the next recomposition passes
                 // the updated value in.
                 InputModalBottomSheet(
                     onDismiss = {
                     },
-                    modalBottomSheetInputState = modalBottomSheetState,
-                    onStateChange = { newState ->
+                    state = modalBottomSheetState,
+                    onValueChange = { newState ->
                         modalBottomSheetState = newState
                     },
-                    loading = false,
+                    dismissAutomatically = false,
                 )
             },
         ) as @Composable () -> Unit

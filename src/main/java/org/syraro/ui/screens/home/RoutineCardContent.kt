@@ -47,7 +47,7 @@ private class RoutineCardContent(
     private val hapticFeedback: HapticFeedback,
     private val onNavigateToInfoWorkout: (routineId: Long) -> Unit,
     private val routineIdToStart: MutableState<Long?>,
-) : @Composable (ColumnScope.() -> Unit) {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(scope: ColumnScope) {
@@ -55,6 +55,8 @@ private class RoutineCardContent(
         scope.invoke()
     }
 
+    // Its own JVM name keeps it apart from invoke(scope), which has the same JVM signature.
+    @JvmName("invokeContent")
     @Composable
     private operator fun ColumnScope.invoke() {
         Column(
@@ -79,7 +81,7 @@ private class RoutineCardContent(
                         modifier = Modifier
                             .weight(1F)
                             .sharedElement(
-                                state = rememberSharedContentState(key = routine.id.toString() + routine.title),
+                                sharedContentState = rememberSharedContentState(key = routine.id.toString() + routine.title),
                                 animatedVisibilityScope = animatedVisibilityScope
                             ),
                         style = MaterialTheme.typography.headlineMedium,
@@ -120,10 +122,10 @@ private class RoutineCardContent(
             }
 
             SyraRoButton(
-                buttonText = startRoutineText,
-                buttonIcon = playArrowIcon,
-                buttonEnabledWhenIdle = false,
-                buttonEnabled = isEnabled,
+                text = startRoutineText,
+                icon = playArrowIcon,
+                isSelected = false,
+                enabled = isEnabled,
                 onClick = onStartRoutineClick
             )
         }

@@ -58,7 +58,7 @@ fun ReorderableCollectionItemScope.RoutineItemContent(
             modifier = dragHandleModifier
         ) {
             Icon(
-                painter = painterResource(R.drawable.format_line_spacing_24px),
+                painter = painterResource(R.drawable.ic_drag_handle),
                 contentDescription = "Reorder workout"
             )
         }
@@ -71,7 +71,7 @@ fun ReorderableCollectionItemScope.RoutineItemContent(
             onClick = { showMenuState.value = true }
         ) {
             Icon(
-                painter = painterResource(R.drawable.filter_24px),
+                painter = painterResource(R.drawable.ic_more_options),
                 contentDescription = "Options"
             )
         }

@@ -242,12 +242,12 @@ private fun SharedTransitionScope.ProfileScreenContent(
             // onNavigateToInfoWorkout is handed to the chart as well as to the rows.
             SyraRoCartesianChart(
                 decimals = decimals,
-                labelText = label,
+                unit = label,
                 points = points,
                 isEntireSessionDateInChart = true,
-                selectedChartMode = workoutChart,
+                selected = workoutChart,
                 entries = WorkoutChart.entries,
-                updateChartMode = updateChartMode,
+                onEntrySelected = updateChartMode,
                 onNavigateToInfoWorkout = onNavigateToInfoWorkout,
             )
         }
@@ -463,7 +463,7 @@ private fun ProfileScreenPreview() {
         UiWorkoutWithExercisesAndSets(
             workout = UiWorkout(
                 id = Random.nextLong(),
-                name = "🏋 Upper body",
+                title = "🏋 Upper body",
                 timeElapsed = 3689,
                 completed = LocalDateTime.now()
             ), persistentListOf()
@@ -471,7 +471,7 @@ private fun ProfileScreenPreview() {
         UiWorkoutWithExercisesAndSets(
             workout = UiWorkout(
                 id = Random.nextLong(),
-                name = "🏃 Tempo run",
+                title = "🏃 Tempo run",
                 timeElapsed = 1245,
                 completed = LocalDateTime.now().minusDays(2)
             ), persistentListOf()
@@ -479,7 +479,7 @@ private fun ProfileScreenPreview() {
         UiWorkoutWithExercisesAndSets(
             workout = UiWorkout(
                 id = Random.nextLong(),
-                name = "🔱 Lower body",
+                title = "🔱 Lower body",
                 timeElapsed = 3984,
                 completed = LocalDateTime.now().minusDays(4)
             ), persistentListOf()
@@ -487,7 +487,7 @@ private fun ProfileScreenPreview() {
         UiWorkoutWithExercisesAndSets(
             workout = UiWorkout(
                 id = Random.nextLong(),
-                name = "🏋 Upper body",
+                title = "🏋 Upper body",
                 timeElapsed = 3689,
                 completed = LocalDateTime.now()
             ), persistentListOf()
@@ -495,7 +495,7 @@ private fun ProfileScreenPreview() {
         UiWorkoutWithExercisesAndSets(
             workout = UiWorkout(
                 id = Random.nextLong(),
-                name = "🏃 Tempo run",
+                title = "🏃 Tempo run",
                 timeElapsed = 1245,
                 completed = LocalDateTime.now().minusDays(2)
             ), persistentListOf()
@@ -503,7 +503,7 @@ private fun ProfileScreenPreview() {
         UiWorkoutWithExercisesAndSets(
             workout = UiWorkout(
                 id = Random.nextLong(),
-                name = "🔱 Lower body",
+                title = "🔱 Lower body",
                 timeElapsed = 3984,
                 completed = LocalDateTime.now().minusDays(4)
             ), persistentListOf()
@@ -519,7 +519,7 @@ private fun ProfileScreenPreview() {
 
     SyraRoTheme(false, ThemeMode.DARK) {
         SyraRoScaffold(
-            topTitle = buildAnnotatedString { GetAppNameInAnnotatedBuilder(titleStyle = MaterialTheme.typography.titleLargeEmphasized) },
+            topTitle = buildAnnotatedString { GetAppNameInAnnotatedBuilder(style = MaterialTheme.typography.titleLargeEmphasized) },
             leadingIcons = persistentListOf({}, {}, {}),
             imageVectors = persistentListOf(
                 painterResource(R.drawable.ic_favorite),

@@ -54,7 +54,7 @@ object ComposableSingletons {
                         // Appends the app name into the same builder, so it lands between the two
                         // spaces. This composable call works inside buildAnnotatedString only
                         // because that builder is inline and runs within this composable lambda.
-                        GetAppNameInAnnotatedBuilder(this)
+                        GetAppNameInAnnotatedBuilder()
                         append(" ")
                         append(stringResource(R.string.together))
                     }

@@ -78,8 +78,8 @@ private fun StatisticsScreenContent(
         ) {
             item {
                 SyraRoSubtitle(
-                    title = stringResource(R.string.trainings),
-                    subtitle = { Text(stringResource(R.string.volume_trainings_description)) }
+                    title = stringResource(R.string.muscles_distribution),
+                    subtitle = { Text(stringResource(R.string.muscle_distribution_desc)) }
                 )
             }
             item {
@@ -104,7 +104,7 @@ private fun StatisticsScreenContent(
             item {
                 SyraRoSubtitle(
                     title = stringResource(R.string.exercises),
-                    subtitle = { Text(stringResource(R.string.exercise_volume_description)) }
+                    subtitle = { Text(stringResource(R.string.exercises_distribution_desc)) }
                 )
             }
             item {

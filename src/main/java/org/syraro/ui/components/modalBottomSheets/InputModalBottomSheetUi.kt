@@ -187,7 +187,7 @@ fun InputModalBottomSheet(
                     ButtonGroup(
                         overflowIndicator = { menuState ->
                             SyraRoFloatingOverflowIndicator(
-                                isButtonGroupMenuExpanded = menuState.isExpanded,
+                                isButtonGroupMenuExpanded = menuState.isShowing,
                             )
                         }
                     ) {
@@ -457,4 +457,65 @@ private fun InputModelBottomSheetPreview() {
     SyraRoTheme(false, ThemeMode.DARK) {
         InputModalBottomSheetPreview()
     }
+}
+
+/**
+ * Icons, content descriptions and step size of the two step buttons for one kind of input:
+ * reps move by [REPS_STEP], weight by [WEIGHT_STEP] and time by [TIME_STEP_SECONDS].
+ */
+data class StepButtonConfig(
+    val incrementIconResId: Int,
+    val decrementIconResId: Int,
+    val incrementContentDescriptionResId: Int,
+    val decrementContentDescriptionResId: Int,
+    val step: Int,
+) {
+    companion object {
+        // Both time layouts share one config, since their steps are counted in seconds.
+        fun auto(state: InputModalBottomSheetState): StepButtonConfig =
+            when (state) {
+                is InputModalBottomSheetState.HoursMinutesSeconds,
+                is InputModalBottomSheetState.MinutesSeconds -> StepButtonConfig(
+                    incrementIconResId = R.drawable.ic_forward_30,
+                    decrementIconResId = R.drawable.ic_replay_30,
+                    incrementContentDescriptionResId = R.string.increase_time_by_30_seconds,
+                    decrementContentDescriptionResId = R.string.decrease_time_by_30_seconds,
+                    step = TIME_STEP_SECONDS,
+                )
+
+                is InputModalBottomSheetState.Reps -> StepButtonConfig(
+                    incrementIconResId = R.drawable.ic_forward_5,
+                    decrementIconResId = R.drawable.ic_replay_5,
+                    incrementContentDescriptionResId = R.string.increase_reps_by_5,
+                    decrementContentDescriptionResId = R.string.decrease_reps_by_5,
+                    step = REPS_STEP,
+                )
+
+                is InputModalBottomSheetState.Weight -> StepButtonConfig(
+                    incrementIconResId = R.drawable.ic_forward_10,
+                    decrementIconResId = R.drawable.ic_replay_10,
+                    incrementContentDescriptionResId = R.string.increase_weight_by_10,
+                    decrementContentDescriptionResId = R.string.decrease_weight_by_10,
+                    step = WEIGHT_STEP,
+                )
+            }
+    }
+}
+
+/**
+ * The sheet with a weight input that starts at 0.00, for the preview above.
+ */
+@Composable
+fun InputModalBottomSheetPreview() {
+    // The sheet only reports new states, so the preview keeps the state and writes each one back.
+    val previewState: MutableState<InputModalBottomSheetState> = remember {
+        mutableStateOf(InputModalBottomSheetState.Weight.create())
+    }
+
+    InputModalBottomSheet(
+        onDismiss = {},
+        state = previewState.value,
+        onValueChange = { newState -> previewState.value = newState },
+        dismissAutomatically = false,
+    )
 }

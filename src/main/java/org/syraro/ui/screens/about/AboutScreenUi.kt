@@ -70,7 +70,7 @@ fun AboutScreen(
     // rememberSaveable keeps an open dialog through configuration changes. The dialog shows while
     // url is non-null, and dismissing it clears the value.
     var url by rememberSaveable { mutableStateOf<String?>(null) }
-    url?.also { UrlActionDialog(url = it, onDismissRequest = { url = null }) }
+    url?.also { UrlActionDialog(url = it, onDismiss = { url = null }) }
 
     // The sheet follows the same pattern: it shows while infoMode is set and clears on dismiss.
     var infoMode by rememberSaveable { mutableStateOf<InfoMode?>(null) }
@@ -154,7 +154,7 @@ private fun AboutSupportButton(onClick: () -> Unit) {
         initialValue = 0F,
         targetValue = 10F,
         animationSpec = infiniteRepeatable(
-            animationSpec = tween(durationMillis = 3000), // The time it takes for the wave to finish 1 full expansion cycle and restart
+            animation = tween(durationMillis = 3000), // The time it takes for the wave to finish 1 full expansion cycle and restart
             repeatMode = RepeatMode.Restart               // Make it loop infinitely
         )
     )
@@ -201,12 +201,12 @@ private fun AboutSupportButton(onClick: () -> Unit) {
             }
         },
         shapes = ButtonDefaults.shapes(),
-        contentPadding = ButtonDefaults.mediumContentPadding,
+        contentPadding = ButtonDefaults.MediumContentPadding,
         interactionSource = interactionSource
     ) {
         AboutItemContent(
-            icon = painterResource(R.drawable.ic_heart),
-            text = stringResource(R.string.support_syraro),
+            icon = painterResource(R.drawable.ic_favorite),
+            text = stringResource(R.string.support_project),
             description = stringResource(R.string.support_other_ways)
         )
     }
@@ -272,7 +272,7 @@ internal fun AboutItem(
             onClick = onClick,
             modifier = modifier,
             shapes = ButtonDefaults.shapes(shape = MaterialTheme.shapes.extraLarge),
-            contentPadding = ButtonDefaults.mediumContentPadding,
+            contentPadding = ButtonDefaults.MediumContentPadding,
             colors = ButtonDefaults.buttonColors(
                 containerColor = MaterialTheme.colorScheme.surfaceContainer,
                 contentColor = MaterialTheme.colorScheme.onSurface
@@ -290,7 +290,7 @@ internal fun AboutItem(
         contentColor = MaterialTheme.colorScheme.onSurface
     ) {
         AboutItemContent(
-            modifier = Modifier.padding(ButtonDefaults.mediumContentPadding),
+            modifier = Modifier.padding(ButtonDefaults.MediumContentPadding),
             icon = icon,
             text = text,
             description = description

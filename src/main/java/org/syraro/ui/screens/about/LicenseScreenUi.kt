@@ -39,19 +39,19 @@ fun LicenseScreen(navigateBack: () -> Unit) {
     }
 
     url?.let {
-        UrlActionDialog(link = it) { url = null }
+        UrlActionDialog(url = it) { url = null }
     }
 
     SyraRoScaffold(
         title = AnnotatedString(stringResource(R.string.license)),
-        navigateBack = navigateBack
+        onNavigateBack = navigateBack
     ) { padding ->
         SyraRoLazyColumn(
-            padding = padding
+            innerPadding = padding
         ) {
             // The notice is shown above the license text, with a divider between them.
             item {
-                MarkdownText(text = noticeText)
+                MarkdownText(text = noticeText, onLinkClick = { url = it })
             }
 
             item {
@@ -59,7 +59,7 @@ fun LicenseScreen(navigateBack: () -> Unit) {
             }
 
             item {
-                MarkdownText(text = licenseText)
+                MarkdownText(text = licenseText, onLinkClick = { url = it })
             }
         }
     }

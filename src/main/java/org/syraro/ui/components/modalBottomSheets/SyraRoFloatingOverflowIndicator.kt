@@ -1,0 +1,33 @@
+package org.syraro.ui.components.modalBottomSheets
+
+import androidx.compose.material3.FilledTonalIconToggleButton
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButtonDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import org.syraro.R
+
+/**
+ * The "more options" button a ButtonGroup shows when its items overflow. It is drawn as checked
+ * while the group's overflow menu is showing.
+ *
+ * @param isButtonGroupMenuExpanded Whether the ButtonGroup's overflow menu is showing.
+ * @param onClick Called on a tap, e.g. to show or dismiss the menu.
+ */
+@Composable
+fun SyraRoFloatingOverflowIndicator(
+    isButtonGroupMenuExpanded: Boolean,
+    onClick: () -> Unit = {},
+) {
+    FilledTonalIconToggleButton(
+        checked = isButtonGroupMenuExpanded,
+        onCheckedChange = { onClick() },
+        shapes = IconButtonDefaults.toggleableShapes(),
+    ) {
+        Icon(
+            painter = painterResource(R.drawable.ic_more_options),
+            contentDescription = stringResource(R.string.more_options),
+        )
+    }
+}

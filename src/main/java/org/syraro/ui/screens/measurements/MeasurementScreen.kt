@@ -1,0 +1,8 @@
+package org.syraro.ui.screens.measurements
+
+import androidx.compose.runtime.Composable
+import androidx.compose.material3.Text
+
+// STUB (phase A): the smallest form that compiles; the feature work replaces it.
+@Composable
+fun MeasurementScreen(onBack: () -> Unit) { Text("Measurements") }
