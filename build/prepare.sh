@@ -3,10 +3,10 @@
 # Maven copies the AARs to target/aar/{main,test}; this unpacks each AAR's classes.jar and libs/*.jar
 # into target/classes (test-only AARs into target/test-classes), keeps its res/ for aapt, then links
 # src/main/res with them into target/resources.ap_ and writes the libraries' R classes to
-# target/generated-sources/aapt. The app's own R.java is the committed one.
+# target/generated-sources/aapt (another build folder may be given as the first argument). The app's own R.java is the committed one.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=${1:-target}
 framework=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 gen=$t/generated-sources/aapt
 mkdir -p "$t/classes" "$t/test-classes" "$t/aar/res" "$gen"

@@ -2,8 +2,12 @@ package org.syraro.ui.screens.shared
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.getAndUpdate
 import kotlinx.coroutines.launch
+import org.syraro.db.entity.ExerciseDC
 import org.syraro.db.repository.UserPreferencesRepository
 import org.syraro.enums.userPreferences.UnitSystem
 
@@ -40,6 +44,19 @@ class SharedViewModel(
     fun setRequestPermissionNextTime(requestPermissionNextTime: Boolean) {
         viewModelScope.launch { userPreferencesRepository.setRequestPermissionNextTime(requestPermissionNextTime) }
     }
+
+    // Exercises picked on ExercisesScreen in add mode, waiting for the routine or workout screen
+    // that opened it.
+    private val _exercisesToAdd = MutableStateFlow<List<ExerciseDC>>(emptyList())
+    val exercisesToAdd: StateFlow<List<ExerciseDC>> = _exercisesToAdd.asStateFlow()
+
+    /** ExercisesScreen hands the picked exercises back before it goes back. */
+    fun addExercises(exercises: List<ExerciseDC>) {
+        _exercisesToAdd.value = exercises
+    }
+
+    /** The receiving screen takes the picked exercises once; later calls return none. */
+    fun consumeExercisesToAdd(): List<ExerciseDC> = _exercisesToAdd.getAndUpdate { emptyList() }
 
     /** Same as [onWelcomeAccepted]. */
     fun doNotShowWelcomeScreenAgain() = onWelcomeAccepted()
