@@ -1,13 +1,27 @@
 package org.syraro.ui.screens.home
 
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.DropdownMenuPopup
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import org.syraro.R
 import org.syraro.ui.components.HeadlineText
+import org.syraro.ui.models.UiWorkout
+import sh.calvin.reorderable.ReorderableCollectionItemScope
 
 @Composable
 private fun moreOptionsIcon() {
@@ -81,3 +95,57 @@ private fun helpIcon() {
         contentDescription = stringResource(id = R.string.help)
     )
 }
+
+/** The texts and icons of a routine's menu (PopupContent): Info, then Reorder. */
+object ComposableSingletonsHomeScreen {
+    val lambda1348265176: @Composable () -> Unit = { infoText() }
+    val lambda43449717: @Composable () -> Unit = { infoIcon() }
+    val lambda2047018049: @Composable () -> Unit = { reorderText() }
+    val lambda_2045154914: @Composable () -> Unit = { reorderIcon() }
+}
+
+/**
+ * The end of a routine card's title row: the drag handle while reordering, else the options
+ * button with the routine's menu. It reads the shared flag itself, so every card switches at once.
+ */
+@Composable
+fun AnimatedContentScope.dragHandleTransitionContent(
+    reorderableItemScope: ReorderableCollectionItemScope,
+    interactionSource: MutableInteractionSource,
+    hapticFeedback: HapticFeedback,
+    isReorderingEnabled: MutableState<Boolean>,
+    onNavigateToInfoWorkout: (Long) -> Unit,
+    routine: UiWorkout,
+) {
+    if (isReorderingEnabled.value) {
+        // The drop ends reordering (DragEndHaptic), which stores the new order.
+        val dragHandleModifier = with(reorderableItemScope) {
+            Modifier.draggableHandle(
+                interactionSource = interactionSource,
+                onDragStarted = DragThresholdHaptic(hapticFeedback),
+                onDragStopped = DragEndHaptic(hapticFeedback, isReorderingEnabled),
+            )
+        }
+        IconButton(onClick = EmptyMenuAction, modifier = dragHandleModifier) { reorderHandleIcon() }
+    } else {
+        val showMenu = remember { mutableStateOf(false) }
+        IconButton(onClick = ShowMenuOpenAction(showMenu)) { moreOptionsIcon() }
+        DropdownMenuPopup(expanded = showMenu.value, onDismissRequest = ShowMenuCloseAction(showMenu)) {
+            Column(Modifier.width(180.dp)) {
+                PopupContent(onNavigateToInfoWorkout, routine, isReorderingEnabled, showMenu)
+            }
+        }
+    }
+}
+
+/** The header above the routines. */
+@Composable
+internal fun LazyItemScope.RoutinesHeader() = yourRoutinesHeader()
+
+/** Discards the running workout (the resume card's delete button). */
+@Composable
+internal fun DiscardIconButton(onClick: () -> Unit) = IconButton(onClick = onClick) { deleteIcon() }
+
+/** Opens the create-routine tutorial. */
+@Composable
+internal fun HelpIconButton(onClick: () -> Unit) = IconButton(onClick = onClick) { helpIcon() }

@@ -131,3 +131,28 @@ private class RoutineCardContent(
         }
     }
 }
+
+/**
+ * The content of a routine's card on the home page: title, menu or drag handle, and Start. The
+ * class is called through its own invoke: the Compose compiler does not make it a composable
+ * lambda that a Card could take as its content.
+ */
+@OptIn(ExperimentalSharedTransitionApi::class)
+@Composable
+internal fun ColumnScope.RoutineCard(
+    runningWorkout: UiWorkout,
+    routine: UiWorkout,
+    navigateToRoutine: (routineId: Long) -> Unit,
+    sharedTransitionScope: SharedTransitionScope,
+    animatedVisibilityScope: AnimatedVisibilityScope,
+    isReorderingEnabled: MutableState<Boolean>,
+    reorderableItemScope: ReorderableCollectionItemScope,
+    interactionSource: MutableInteractionSource,
+    hapticFeedback: HapticFeedback,
+    onNavigateToInfoWorkout: (routineId: Long) -> Unit,
+    routineIdToStart: MutableState<Long?>,
+) = RoutineCardContent(
+    runningWorkout, routine, navigateToRoutine, sharedTransitionScope, animatedVisibilityScope,
+    isReorderingEnabled, reorderableItemScope, interactionSource, hapticFeedback,
+    onNavigateToInfoWorkout, routineIdToStart,
+).invoke(this)
