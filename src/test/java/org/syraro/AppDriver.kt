@@ -1,7 +1,9 @@
 package org.syraro
 
 import android.os.Looper
+import android.view.Choreographer
 import android.view.View
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -19,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.syraro.db.AppDatabase
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * Drives the app's Compose UI under Robolectric without compose ui-test: it collects every
@@ -32,6 +35,14 @@ class AppDriver : ExternalResource() {
 
     override fun before() {
         ShadowChoreographer.setPaused(true)
+        // Robolectric drops the choreographer's callbacks between tests, but Compose's main
+        // dispatcher (one per process) still counts its frame callback as posted and would wait for
+        // it forever: its callback is posted again, so frames reach the next test's compositions.
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        Choreographer.getInstance().postFrameCallback(
+            AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }
+                .get(dispatcher) as Choreographer.FrameCallback,
+        )
         ViewRootForTest.onViewCreatedCallback = { roots += it }
     }
 
@@ -88,21 +99,23 @@ class AppDriver : ExternalResource() {
     fun has(text: String, substring: Boolean = false): Boolean =
         texts().any { if (substring) it.contains(text) else it == text }
 
-    fun node(text: String, substring: Boolean = false): SemanticsNode =
-        nodes().firstOrNull { node -> node.texts().any { if (substring) it.contains(text) else it == text } }
+    /** The first node showing [text], or with [last] the last one (e.g. in a dialog over the screen). */
+    fun node(text: String, substring: Boolean = false, last: Boolean = false): SemanticsNode =
+        nodes().filter { node -> node.texts().any { if (substring) it.contains(text) else it == text } }
+            .let { if (last) it.lastOrNull() else it.firstOrNull() }
             ?: error("No node \"$text\"; screen shows: ${texts()}")
 
     /** Clicks the nearest clickable node at or above the node showing [text]. */
-    fun click(text: String, substring: Boolean = false) {
-        var node: SemanticsNode? = node(text, substring)
+    fun click(text: String, substring: Boolean = false, last: Boolean = false) {
+        var node: SemanticsNode? = node(text, substring, last)
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         checkNotNull(node) { "\"$text\" is not clickable" }.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
 
     /** Types [value] into the text field showing [text] (its label, placeholder or content). */
-    fun type(text: String, value: String) {
-        var node: SemanticsNode? = node(text)
+    fun type(text: String, value: String, last: Boolean = false) {
+        var node: SemanticsNode? = node(text, last = last)
         while (node != null && node.config.getOrNull(SemanticsActions.SetText) == null) node = node.parent
         checkNotNull(node) { "\"$text\" is not a text field" }.config[SemanticsActions.SetText].action!!
             .invoke(AnnotatedString(value))

@@ -31,10 +31,9 @@ class DatasetRepository(
     val customExercises: Flow<List<UiExerciseDC>> =
         datasetDao.getCustomExercises().map { list -> list.map(ExerciseDC::toUi) }
 
-    init {
-        // Runs in the application scope, so leaving the first screen does not cancel the load.
-        scope.launch { loadDatasetIfNeeded() }
-    }
+    // Runs in the application scope, so leaving the first screen does not cancel the load. Lookups
+    // wait for it, so a routine shared to a fresh install finds its exercises.
+    private val load = scope.launch { loadDatasetIfNeeded() }
 
     /**
      * Loads the bundled exercises on the first start and again whenever the version code differs
@@ -53,7 +52,10 @@ class DatasetRepository(
     /**
      * @return The entry with this id, or null when there is none.
      */
-    suspend fun getExerciseFromId(id: String): UiExerciseDC? = datasetDao.getExerciseFromId(id)?.toUi()
+    suspend fun getExerciseFromId(id: String): UiExerciseDC? {
+        load.join()
+        return datasetDao.getExerciseFromId(id)?.toUi()
+    }
 
     fun getExerciseFlowFromId(id: String): Flow<UiExerciseDC?> =
         datasetDao.getExerciseFlowFromId(id).map { it?.toUi() }
