@@ -2,7 +2,10 @@ package org.syraro.routineimport
 
 import kotlinx.serialization.Serializable
 
-// STUB (phase A): the smallest form that compiles; the feature work replaces it.
+/**
+ * A routine as a shared link carries it (RoutineLinkCodec). Every field has a default, so a link
+ * may leave out what is empty; RoutineImporter bounds the values.
+ */
 @Serializable
 data class RoutinePayload(
     val title: String = "",
@@ -10,6 +13,9 @@ data class RoutinePayload(
     val exercises: List<ExercisePayload> = emptyList(),
 )
 
+/**
+ * One exercise: its dataset id, its SetMode name, its sets, notes and rest time in seconds.
+ */
 @Serializable
 data class ExercisePayload(
     val id: String = "",

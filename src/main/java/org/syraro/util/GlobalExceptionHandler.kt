@@ -2,9 +2,9 @@ package org.syraro.util
 
 import android.content.Context
 import android.content.Intent
+import android.os.Process
 import org.syraro.activities.ErrorActivity
 import org.syraro.db.repository.UserPreferencesRepository
-import kotlin.system.exitProcess
 
 /**
  * Catches exceptions that nothing else handled and shows their stack trace in ErrorActivity, in a
@@ -28,6 +28,9 @@ class GlobalExceptionHandler(
             context.startActivity(
                 Intent(context, ErrorActivity::class.java)
                     .putExtra(ErrorActivity.EXTRA_STACK_TRACE, throwable.stackTraceToString())
+                    // The crash screen keeps the user's theme.
+                    .putExtra(ErrorActivity.EXTRA_THEME_MODE, userPreferencesRepository.themeMode.value.value)
+                    .putExtra(ErrorActivity.EXTRA_DYNAMIC_COLOR, userPreferencesRepository.materialMode.value)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             )
         }.onFailure {
@@ -35,6 +38,8 @@ class GlobalExceptionHandler(
             defaultHandler?.uncaughtException(thread, throwable)
             return
         }
-        exitProcess(10)
+        // The crashed process cannot go on (a main thread that threw has left its loop); it ends
+        // as the platform's own handler ends it, and ErrorActivity starts in a fresh one.
+        Process.killProcess(Process.myPid())
     }
 }
