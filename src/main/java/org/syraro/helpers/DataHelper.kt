@@ -12,7 +12,8 @@ import org.syraro.enums.userPreferences.UnitSystem
  */
 class DataHelper(
     val measurementRepository: MeasurementRepository,
-    context: Context,
+    // Gives the statistics the names of the muscles they chart.
+    val context: Context,
     userPreferencesRepository: UserPreferencesRepository,
 ) {
     val unitSystem: StateFlow<UnitSystem> = userPreferencesRepository.unitSystem

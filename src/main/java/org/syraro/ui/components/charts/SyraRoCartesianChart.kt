@@ -57,6 +57,7 @@ private val chartEntryStringIds: Map<String, Int> = mapOf(
     "TOTAL_VOLUME" to R.string.total_volume,
     "BEST_TIME" to R.string.best_time,
     "TOTAL_TIME" to R.string.total_time,
+    "BODY_WEIGHT" to R.string.body_weight,
 )
 
 /**
