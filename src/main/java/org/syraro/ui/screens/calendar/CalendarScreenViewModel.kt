@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
 import org.syraro.db.entity.Workout
 import org.syraro.db.repository.WorkoutRepository
@@ -20,8 +21,9 @@ import org.syraro.ui.models.mappers.toUi
  * of the local date, in milliseconds.
  */
 class CalendarScreenViewModel(private val workoutRepository: WorkoutRepository) : ViewModel() {
-    // Newest first.
+    // Newest first; one query shared by the flows below.
     private val workouts = workoutRepository.completedWorkouts.map { list -> list.map(Workout::toUi) }
+        .shareIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), 1)
 
     // The day the user chose; null until then.
     private val chosenDate = MutableStateFlow<Long?>(null)

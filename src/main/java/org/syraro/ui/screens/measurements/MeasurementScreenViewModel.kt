@@ -31,7 +31,7 @@ class MeasurementScreenViewModel(
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 
     // Oldest first, so the chart reads left to right; built off the main thread.
-    val points: StateFlow<List<Point>> = combine(measurementRepository.measurements, userPreferencesRepository.unitSystem) { list, unitSystem ->
+    val points: StateFlow<List<Point>> = combine(measurements, userPreferencesRepository.unitSystem) { list, unitSystem ->
         list.asReversed().map { Point(listOf(it.bodyWeight.doubleValue(unitSystem)), Formatter.getShortDateFromLocalDate(it.date)) }
     }.flowOn(defaultDispatcher).stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 

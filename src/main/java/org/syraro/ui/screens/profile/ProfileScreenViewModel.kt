@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
 import org.syraro.db.relations.WorkoutWithExercisesAndSets
 import org.syraro.db.repository.WorkoutRepository
@@ -31,8 +32,9 @@ class ProfileScreenViewModel(
     private val workoutRepository: WorkoutRepository,
     private val dataHelper: DataHelper,
 ) : ViewModel() {
-    // Newest first.
+    // Newest first; one query shared by the flows below.
     private val workouts = workoutRepository.completedWorkoutsWithExercisesAndSets
+        .shareIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), 1)
 
     private val _workoutChart = MutableStateFlow(WorkoutChart.DURATION)
     val workoutChart: StateFlow<WorkoutChart> = _workoutChart.asStateFlow()

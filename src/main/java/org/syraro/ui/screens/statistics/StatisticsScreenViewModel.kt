@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
 import org.syraro.R
 import org.syraro.db.relations.WorkoutWithExercisesAndSets
@@ -31,7 +32,9 @@ class StatisticsScreenViewModel(
     private val workoutRepository: WorkoutRepository,
     private val dataHelper: DataHelper,
 ) : ViewModel() {
+    // One query shared by the flows below.
     private val workouts = workoutRepository.completedWorkoutsWithExercisesAndSets
+        .shareIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), 1)
 
     private val _muscleDistributionStatisticsChart = MutableStateFlow(StatisticsChart.LOAD)
     val muscleDistributionStatisticsChart: StateFlow<StatisticsChart> = _muscleDistributionStatisticsChart.asStateFlow()
