@@ -75,6 +75,19 @@ class RoutinesTest {
         app.idle()
     }
 
+    /** Drags with real touch events from ([x], [fromY]) to [toY], as a finger would. */
+    private fun drag(x: Float, fromY: Float, toY: Float) {
+        val root = activity.window.decorView
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, y: Float) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
+            app.idle(48)
+        }
+        send(MotionEvent.ACTION_DOWN, fromY)
+        (1..20).forEach { send(MotionEvent.ACTION_MOVE, fromY + (toY - fromY) * it / 20) }
+        send(MotionEvent.ACTION_UP, toY)
+    }
+
     @Test
     fun createdRoutineIsSavedWithItsSetsAndShownOnHome() {
         start()
@@ -123,23 +136,11 @@ class RoutinesTest {
         clickNth("More options", 1)
         app.click("Reorder")
         app.waitUntil { matches("Reorder").size == 2 }
-        // Drag the second handle up by more than a card, with real touch events.
+        // The second handle goes above the first card's middle.
         val handle = matches("Reorder")[1].boundsInWindow
         val first = matches("Reorder")[0].boundsInWindow
         drag(handle.center.x, handle.center.y, first.center.y - 40f)
         app.waitUntil { runBlocking { workouts.routines.first() }.sortedBy { it.position }.map { it.title } == listOf("Legs", "Arms") }
-    }
-
-    private fun drag(x: Float, fromY: Float, toY: Float) {
-        val root = activity.window.decorView
-        val down = SystemClock.uptimeMillis()
-        fun send(action: Int, y: Float) {
-            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
-            app.idle(48)
-        }
-        send(MotionEvent.ACTION_DOWN, fromY)
-        (1..20).forEach { send(MotionEvent.ACTION_MOVE, fromY + (toY - fromY) * it / 20) }
-        send(MotionEvent.ACTION_UP, toY)
     }
 
     @Test
@@ -171,5 +172,7 @@ class RoutinesTest {
         app.waitUntil { app.has("Discard running workout?") }
         app.click("Discard")
         app.waitUntil { runBlocking { workouts.runningWorkoutsWithExercisesAndSets.first() }.isEmpty() }
+        // Notifications are not allowed and may be asked for: the permission screen comes first.
+        app.waitUntil { app.has("Before starting the workout") }
     }
 }

@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.syraro.db.repository.UserPreferencesRepository
@@ -61,8 +62,8 @@ class InfoWorkoutScreenViewModel(
                     _pastWorkouts.value = workoutRepository.getCompletedWorkoutsWithExercisesAndSetsFromRoutine(workout.id)
                         .map { it.workout.toUi() }
                 } else if (workout.routineId != 0L) {
-                    _linkedRoutine.value = workoutRepository.getRoutineFromRoutineID(workout.routineId)
-                        .takeIf { it.id != 0L }?.toUi()
+                    // routineId is the id of the routine the workout was started from.
+                    _linkedRoutine.value = workoutRepository.routines.first().firstOrNull { it.id == workout.routineId }?.toUi()
                 }
                 _workout.value = loaded
             }
