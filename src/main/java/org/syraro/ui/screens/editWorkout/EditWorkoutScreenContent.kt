@@ -56,6 +56,7 @@ fun EditWorkoutScreen(
     val workoutWithExercises by viewModel.workout.collectAsStateWithLifecycle()
     val titleError by viewModel.titleError.collectAsStateWithLifecycle()
     val dismissAutomatically by viewModel.dismissScrollWheelInputAutomatically.collectAsStateWithLifecycle()
+    val useScrollWheelInput by viewModel.useScrollWheelInput.collectAsStateWithLifecycle()
     val exercisesToAdd by sharedViewModel.exercisesToAdd.collectAsStateWithLifecycle()
     val workout = workoutWithExercises.workout
     val exercises = workoutWithExercises.exercisesWithSets
@@ -166,6 +167,7 @@ fun EditWorkoutScreen(
                         isReordering = isReordering,
                         // A drop ends reordering.
                         dragHandleModifier = Modifier.draggableHandle(onDragStopped = { isReordering = false }),
+                        onSetChange = if (useScrollWheelInput) null else { setIndex, set -> viewModel.updateSet(index, setIndex, set) },
                     )
                 }
             }

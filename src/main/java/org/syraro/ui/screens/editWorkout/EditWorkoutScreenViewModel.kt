@@ -56,6 +56,9 @@ class EditWorkoutScreenViewModel(
     val dismissScrollWheelInputAutomatically: StateFlow<Boolean> =
         userPreferencesRepository.dismissScrollWheelInputAutomatically
 
+    // Off: set values are typed instead of picked on the input sheet.
+    val useScrollWheelInput: StateFlow<Boolean> = userPreferencesRepository.useScrollWheelInput
+
     // Exercises added here have no row yet; negative ids keep them apart (list keys) until saved.
     private var nextNewId = -1L
 

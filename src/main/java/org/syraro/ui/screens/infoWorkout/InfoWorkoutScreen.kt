@@ -29,6 +29,7 @@ import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.parametersOf
 import org.syraro.R
 import org.syraro.enums.WorkoutState
+import org.syraro.nav.LocalUnitSystem
 import org.syraro.nav.Route
 import org.syraro.ui.components.HeadlineText
 import org.syraro.ui.components.SetRow
@@ -132,7 +133,7 @@ fun InfoWorkoutScreen(
                     SetTableHeader(fields)
                     exerciseWithSets.sets.forEachIndexed { index, set ->
                         SetRow(label = "${index + 1}", isWorkout = false) {
-                            fields.forEach { Text(setValueText(set, it), Modifier.weight(1f)) }
+                            fields.forEach { Text(setValueText(set, it, LocalUnitSystem.current), Modifier.weight(1f)) }
                         }
                     }
                 }
