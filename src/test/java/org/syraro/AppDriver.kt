@@ -121,4 +121,15 @@ class AppDriver : ExternalResource() {
             .invoke(AnnotatedString(value))
         idle()
     }
+
+    /** Scrolls the first scrollable list down until a node showing [text] is composed. */
+    fun scrollTo(text: String, substring: Boolean = false) {
+        repeat(60) {
+            if (has(text, substring)) return
+            nodes().first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
+                .config[SemanticsActions.ScrollBy].action!!.invoke(0f, 400f)
+            idle(64)
+        }
+        error("No node \"$text\" after scrolling; screen shows: ${texts()}")
+    }
 }

@@ -16,6 +16,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.style.TextOverflow
 import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.persistentListOf
 import org.syraro.R
 
 /**
@@ -59,7 +60,8 @@ fun SyraRoScaffold(
  *
  * The action lists are read by index: [leadingIcons] holds each action's click, [imageVectors] its
  * icon and [checkVisibilities] whether it is hidden (true hides it), so all three have the same
- * size.
+ * size. [contentDescriptions] holds each icon's description, by the same index; a missing one
+ * leaves the icon undescribed.
  */
 @Composable
 fun SyraRoScaffold(
@@ -70,6 +72,7 @@ fun SyraRoScaffold(
     fabIcon: Painter,
     navigationBar: @Composable () -> Unit,
     onFabClick: () -> Unit = {},
+    contentDescriptions: ImmutableList<String> = persistentListOf(),
     content: @Composable (PaddingValues) -> Unit,
 ) {
     Scaffold(
@@ -80,7 +83,7 @@ fun SyraRoScaffold(
                     leadingIcons.forEachIndexed { index, onClick ->
                         if (!checkVisibilities[index]) {
                             IconButton(onClick = onClick, shapes = IconButtonDefaults.shapes()) {
-                                Icon(painter = imageVectors[index], contentDescription = null)
+                                Icon(painter = imageVectors[index], contentDescription = contentDescriptions.getOrNull(index))
                             }
                         }
                     }

@@ -3,7 +3,7 @@ package org.syraro.ui.screens.about
 import androidx.compose.foundation.pager.PagerState
 import kotlin.math.roundToInt
 
-private suspend fun scrollPagerToFraction(
+internal suspend fun scrollPagerToFraction(
     pagerState: PagerState,
     fraction: Float
 ) {

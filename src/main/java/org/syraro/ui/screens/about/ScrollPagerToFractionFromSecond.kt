@@ -3,7 +3,7 @@ package org.syraro.ui.screens.about
 import androidx.compose.foundation.pager.PagerState
 import kotlin.math.roundToInt
 
-private suspend fun scrollPagerToFractionFromSecond(
+internal suspend fun scrollPagerToFractionFromSecond(
     pagerState: PagerState,
     fraction: Float
 ) {

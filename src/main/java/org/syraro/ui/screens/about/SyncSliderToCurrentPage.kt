@@ -5,7 +5,7 @@ import androidx.compose.material3.SliderState
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 
-private suspend fun syncSliderToCurrentPage(
+internal suspend fun syncSliderToCurrentPage(
     sliderPosition: SliderState,
     pagerState: PagerState,
     haptic: HapticFeedback
