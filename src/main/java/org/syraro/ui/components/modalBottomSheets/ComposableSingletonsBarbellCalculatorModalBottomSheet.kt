@@ -29,7 +29,7 @@ object `ComposableSingletons$BarbellCalculatorModalBottomSheetKt` {
      */
     @OptIn(ExperimentalMaterial3ExpressiveApi::class)
     internal val `lambda$1198392250`: @Composable LazyItemScope.() -> Unit =
-        composableLambdaInstance(
+        lambdaSingleton(
             1198392250,
             false,
             @Composable fun LazyItemScope.() {
@@ -48,13 +48,13 @@ object `ComposableSingletons$BarbellCalculatorModalBottomSheetKt` {
                     style = headlineLargeEmphasized,
                 )
             },
-        ) as @Composable LazyItemScope.() -> Unit
+        )
 
     /**
      * Lambda for the "Plates per Side" [HeadlineText] item.
      */
     internal val `lambda$1410492290`: @Composable LazyItemScope.() -> Unit =
-        composableLambdaInstance(
+        lambdaSingleton(
             1410492290,
             false,
             @Composable fun LazyItemScope.() {
@@ -64,20 +64,20 @@ object `ComposableSingletons$BarbellCalculatorModalBottomSheetKt` {
                     text = stringResource(R.string.plates_per_side),
                 )
             },
-        ) as @Composable LazyItemScope.() -> Unit
+        )
 
     /**
      * Lambda for the 24 dp [Spacer] item.
      */
     internal val `lambda$773613279`: @Composable LazyItemScope.() -> Unit =
-        composableLambdaInstance(
+        lambdaSingleton(
             773613279,
             false,
             @Composable fun LazyItemScope.() {
                 // Fixed 24 dp gap between list items.
                 Spacer(modifier = Modifier.height(24.dp))
             },
-        ) as @Composable LazyItemScope.() -> Unit
+        )
 
     /**
      * Lambda for the "Barbell Calculator" sheet preview with a weight of 100.
@@ -199,3 +199,8 @@ object `ComposableSingletons$BarbellCalculatorModalBottomSheetKt` {
             },
         ) as @Composable () -> Unit
 }
+
+// composableLambdaInstance around a lambda with a receiver wraps it twice, and the outer wrapper
+// fails the arity check of its cast (it counts as arity 2); the compiler's own wrapper is enough.
+@Suppress("UNUSED_PARAMETER")
+private fun <T> lambdaSingleton(key: Int, tracked: Boolean, block: T): T = block

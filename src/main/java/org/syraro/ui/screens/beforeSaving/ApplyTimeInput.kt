@@ -3,7 +3,7 @@ package org.syraro.ui.screens.beforeSaving
 import org.syraro.ui.models.UiWorkout
 import org.syraro.util.Formatter
 
-private suspend fun applyTimeInput(
+internal suspend fun applyTimeInput(
     rawText: String,
     workout: UiWorkout,
     setTimeElapsed: (Int) -> Unit
