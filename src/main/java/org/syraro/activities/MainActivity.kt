@@ -2,9 +2,9 @@ package org.syraro.activities
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.getValue
@@ -24,8 +24,9 @@ import org.syraro.ui.theme.SyraRoTheme
 /**
  * The launcher activity. It hosts the whole app in NavigationHost under the stored theme, hands
  * every incoming routine intent to the import dialog and turns a workout intent into a deep link.
+ * It is an AppCompatActivity so that AppCompatDelegate applies and reads the app language.
  */
-class MainActivity : ComponentActivity() {
+class MainActivity : AppCompatActivity() {
     private val userPreferencesRepository: UserPreferencesRepository by inject()
     private val routineImportViewModel: RoutineImportViewModel by viewModel()
 

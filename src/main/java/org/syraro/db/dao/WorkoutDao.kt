@@ -56,7 +56,13 @@ interface WorkoutDao {
      */
     @Transaction
     suspend fun addWorkoutWithExercisesAndSets(workoutWithExercisesAndSets: WorkoutWithExercisesAndSets): Long {
-        val workoutId = addWorkout(workoutWithExercisesAndSets.workout)
+        val workout = workoutWithExercisesAndSets.workout
+        val workoutId = addWorkout(workout)
+        // A new routine's routineId is its own id, the id that the workouts started from it carry,
+        // so getWorkoutFromRoutineIDAndState finds it by that id.
+        if (workout.state == WorkoutState.ROUTINE && workout.routineId == 0L) {
+            updateWorkout(workout.copy(id = workoutId, routineId = workoutId))
+        }
         workoutWithExercisesAndSets.exercisesWithSets.forEach { exerciseWithSets ->
             val exerciseId = addExercise(exerciseWithSets.exercise.copy(workoutId = workoutId))
             exerciseWithSets.sets.forEach { set ->

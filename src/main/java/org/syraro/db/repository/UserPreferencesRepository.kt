@@ -1,9 +1,6 @@
 package org.syraro.db.repository
 
 import android.app.Application
-import android.app.LocaleManager
-import android.os.Build
-import android.os.LocaleList
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
 import androidx.datastore.core.DataStore
@@ -77,15 +74,10 @@ class UserPreferencesRepository(
     // this counter so the flow reads the locale again.
     private val languageChanges = MutableStateFlow(0)
 
-    // From API 33 the framework keeps the app language. AppCompatDelegate reaches it only through
-    // an AppCompatActivity, which this app doesn't have, so there the LocaleManager is used directly.
-    private val localeManager: LocaleManager? =
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) application.getSystemService(LocaleManager::class.java) else null
-
     // Null means the app follows the system language.
     val language: StateFlow<Locale?> =
         languageChanges
-            .transform<Int, Locale?> { if (localeManager != null) emit(localeManager.applicationLocales[0]) else emitCurrentLocale() }
+            .transform<Int, Locale?> { emitCurrentLocale() }
             .stateIn(scope, SharingStarted.Eagerly, AppCompatDelegate.getApplicationLocales()[0])
 
     private fun booleanPreference(key: Preferences.Key<Boolean>, default: Boolean): StateFlow<Boolean> =
@@ -158,13 +150,11 @@ class UserPreferencesRepository(
     }
 
     /**
-     * Hands the language to the LocaleManager (API 33+) or AppCompatDelegate, which store it and
-     * recreate the activities in it.
+     * Hands the language to AppCompatDelegate, which stores it and recreates the activities in it.
      * An empty tag means the system language.
      */
     fun setLanguage(language: Language) {
-        if (localeManager != null) localeManager.applicationLocales = LocaleList.forLanguageTags(language.tag)
-        else AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(language.tag))
+        AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(language.tag))
         languageChanges.update { it + 1 }
     }
 

@@ -8,7 +8,6 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -99,7 +98,7 @@ class BeforeSavingScreenViewModel(
                         )
                     ).toEntity()
                 )
-                val routine = workoutRepository.routines.first().firstOrNull { it.id == workout.routineId }
+                val routine = workoutRepository.getRoutineFromRoutineID(workout.routineId).takeIf { it.id != 0L }
                 if (updateRoutine && routine != null) {
                     workoutRepository.saveWorkoutWithExercisesAndSets(
                         UiWorkoutWithExercisesAndSets(

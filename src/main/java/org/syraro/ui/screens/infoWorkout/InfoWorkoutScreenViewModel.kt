@@ -7,7 +7,6 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.syraro.db.repository.UserPreferencesRepository
@@ -63,7 +62,7 @@ class InfoWorkoutScreenViewModel(
                         .map { it.workout.toUi() }
                 } else if (workout.routineId != 0L) {
                     // routineId is the id of the routine the workout was started from.
-                    _linkedRoutine.value = workoutRepository.routines.first().firstOrNull { it.id == workout.routineId }?.toUi()
+                    _linkedRoutine.value = workoutRepository.getRoutineFromRoutineID(workout.routineId).takeIf { it.id != 0L }?.toUi()
                 }
                 _workout.value = loaded
             }
