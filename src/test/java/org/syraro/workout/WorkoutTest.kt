@@ -100,6 +100,7 @@ class WorkoutTest {
         assertTrue(app.has("Rest: 0:02") || app.has("Rest: 0:01"))
         app.waitUntil { alertRequested }
         assertTrue(app.has("Rest:", substring = true).not())
+        app.waitUntil { app.has("Rest time is over") }
 
         // Reps changed through the input sheet are stored.
         app.click("10")

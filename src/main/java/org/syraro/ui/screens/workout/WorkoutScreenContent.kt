@@ -20,6 +20,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -49,6 +50,7 @@ import org.syraro.ui.components.StickyHeaderScrollConnection
 import org.syraro.ui.components.StickyHeaderScrollState
 import org.syraro.ui.components.SyraRoLazyColumn
 import org.syraro.ui.components.SyraRoScaffold
+import org.syraro.ui.components.animations.AlarmLottie
 import org.syraro.ui.components.modalBottomSheets.BarbellCalculatorModalBottomSheet
 import org.syraro.ui.screens.shared.SharedViewModel
 import org.syraro.util.Formatter
@@ -253,6 +255,19 @@ private fun WorkoutHeader(
                 }
             }
             LinearProgressIndicator(progress = { restTimerProgress }, modifier = Modifier.fillMaxWidth())
+        }
+        // A countdown that ran out (its last second was 1) shows the alarm until the next rest.
+        var restIsOver by remember { mutableStateOf(false) }
+        var previousRestTimer by remember { mutableIntStateOf(restTimer) }
+        LaunchedEffect(restTimer) {
+            restIsOver = restTimer == 0 && previousRestTimer == 1 || restIsOver && restTimer == 0
+            previousRestTimer = restTimer
+        }
+        if (restIsOver) {
+            Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
+                AlarmLottie()
+                Text(stringResource(R.string.rest_time_is_over), style = MaterialTheme.typography.titleMedium)
+            }
         }
     }
 }
