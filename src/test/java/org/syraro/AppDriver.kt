@@ -64,11 +64,13 @@ class AppDriver : ExternalResource() {
         }
     }
 
-    /** Advances frames until [condition] holds, failing after [timeoutMs] of app time. */
+    /** Advances frames until [condition] holds, failing after [timeoutMs] of app time and 20 s of real time. */
     fun waitUntil(timeoutMs: Long = 5_000, condition: () -> Boolean) {
         var waited = 0L
+        // Background work runs on real threads, so a slow machine also gets 20 s of real time.
+        val deadline = System.currentTimeMillis() + 20_000
         while (!condition()) {
-            check(waited < timeoutMs) { "Condition not met; screen shows: ${texts()}" }
+            check(waited < timeoutMs || System.currentTimeMillis() < deadline) { "Condition not met; screen shows: ${texts()}" }
             idle(32)
             waited += 32
         }
