@@ -1,10 +1,14 @@
 package org.syraro.helpers
 
 import android.content.Context
+import java.time.LocalDateTime
 import kotlinx.coroutines.flow.StateFlow
 import org.syraro.db.repository.MeasurementRepository
 import org.syraro.db.repository.UserPreferencesRepository
+import org.syraro.enums.SetMode
 import org.syraro.enums.userPreferences.UnitSystem
+import org.syraro.models.Weight
+import org.syraro.ui.models.doubleValue
 
 /**
  * What the chart and statistics helpers need besides the workouts: the body measurements, for the
@@ -17,4 +21,17 @@ class DataHelper(
     userPreferencesRepository: UserPreferencesRepository,
 ) {
     val unitSystem: StateFlow<UnitSystem> = userPreferencesRepository.unitSystem
+
+    /** The body weight of the latest measurement at or before [cutoff], in the unit system; 0 without one. */
+    suspend fun bodyWeightAt(cutoff: LocalDateTime): Double =
+        measurementRepository.getLastMeasurementByCutoff(cutoff)?.bodyWeight?.doubleValue(unitSystem.value) ?: 0.0
+
+    /** The weight a set moves, in the unit system: its load, the body weight, both, or none for a timed set. */
+    fun weightOf(setMode: SetMode, load: Weight, bodyWeight: Double): Double =
+        when (setMode) {
+            SetMode.LOAD -> load.doubleValue(unitSystem.value)
+            SetMode.BODYWEIGHT -> bodyWeight
+            SetMode.BODYWEIGHT_WITH_LOAD -> load.doubleValue(unitSystem.value) + bodyWeight
+            SetMode.DURATION -> 0.0
+        }
 }

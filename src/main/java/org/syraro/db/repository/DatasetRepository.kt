@@ -28,8 +28,8 @@ class DatasetRepository(
     // The whole dataset, ordered by name.
     val dataset: Flow<List<UiExerciseDC>> = datasetDao.getDataset().map { list -> list.map(ExerciseDC::toUi) }
 
-    val customExercises: Flow<List<UiExerciseDC>> =
-        datasetDao.getCustomExercises().map { list -> list.map(ExerciseDC::toUi) }
+    // Entities, as the workout screen's CustomExercisesCollector takes them.
+    val customExercises: Flow<List<ExerciseDC>> = datasetDao.getCustomExercises()
 
     // Runs in the application scope, so leaving the first screen does not cancel the load. Lookups
     // wait for it, so a routine shared to a fresh install finds its exercises.

@@ -13,14 +13,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.syraro.db.repository.UserPreferencesRepository
 import org.syraro.db.repository.WorkoutRepository
-import org.syraro.enums.SetMode
 import org.syraro.enums.WorkoutState
 import org.syraro.enums.userPreferences.RoutineUpdateMode
 import org.syraro.helpers.DataHelper
 import org.syraro.nav.Route
 import org.syraro.services.WorkoutServiceManager
 import org.syraro.ui.models.UiWorkoutWithExercisesAndSets
-import org.syraro.ui.models.doubleValue
 import org.syraro.ui.models.mappers.toEntity
 
 /**
@@ -58,18 +56,10 @@ class BeforeSavingScreenViewModel(
     }
 
     private suspend fun volumeOf(workout: UiWorkoutWithExercisesAndSets): Double {
-        val unitSystem = dataHelper.unitSystem.value
-        val bodyWeight = dataHelper.measurementRepository.getLastMeasurementByCutoff(workout.workout.created)
-            ?.bodyWeight?.doubleValue(unitSystem) ?: 0.0
+        val bodyWeight = dataHelper.bodyWeightAt(workout.workout.created)
         return workout.exercisesWithSets.sumOf { exercise ->
             exercise.sets.filter { it.completed }.sumOf { set ->
-                val load = set.load.doubleValue(unitSystem)
-                set.reps * when (exercise.exercise.setMode) {
-                    SetMode.LOAD -> load
-                    SetMode.BODYWEIGHT -> bodyWeight
-                    SetMode.BODYWEIGHT_WITH_LOAD -> load + bodyWeight
-                    SetMode.DURATION -> 0.0
-                }
+                set.reps * dataHelper.weightOf(exercise.exercise.setMode, set.load, bodyWeight)
             }
         }
     }

@@ -17,7 +17,6 @@ import org.syraro.helpers.DataHelper
 import org.syraro.nav.Route
 import org.syraro.ui.models.UiWorkout
 import org.syraro.ui.models.UiWorkoutWithExercisesAndSets
-import org.syraro.ui.models.doubleValue
 import org.syraro.ui.models.mappers.toEntity
 import org.syraro.ui.models.mappers.toUi
 
@@ -74,21 +73,13 @@ class InfoWorkoutScreenViewModel(
      * weighs the latest body weight measured before the workout (before now for a routine).
      */
     private suspend fun totalsOf(workout: UiWorkoutWithExercisesAndSets): WorkoutTotals {
-        val unitSystem = dataHelper.unitSystem.value
         val isCompleted = workout.workout.state == WorkoutState.COMPLETED
         val cutoff = if (isCompleted) workout.workout.created else LocalDateTime.now()
-        val bodyWeight = dataHelper.measurementRepository.getLastMeasurementByCutoff(cutoff)
-            ?.bodyWeight?.doubleValue(unitSystem) ?: 0.0
+        val bodyWeight = dataHelper.bodyWeightAt(cutoff)
         var totals = WorkoutTotals()
         workout.exercisesWithSets.forEach { exercise ->
             exercise.sets.filter { !isCompleted || it.completed }.forEach { set ->
-                val load = set.load.doubleValue(unitSystem)
-                val weight = when (exercise.exercise.setMode) {
-                    SetMode.LOAD -> load
-                    SetMode.BODYWEIGHT -> bodyWeight
-                    SetMode.BODYWEIGHT_WITH_LOAD -> load + bodyWeight
-                    SetMode.DURATION -> 0.0
-                }
+                val weight = dataHelper.weightOf(exercise.exercise.setMode, set.load, bodyWeight)
                 val isTimed = exercise.exercise.setMode == SetMode.DURATION
                 totals = totals.copy(
                     volume = totals.volume + weight * set.reps,

@@ -18,7 +18,6 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -117,8 +116,7 @@ class WorkoutScreenViewModel(
                 .collect(WorkoutSaver(this@WorkoutScreenViewModel))
         }
         viewModelScope.launch {
-            datasetRepository.customExercises.map { list -> list.map { it.toEntity() } }
-                .collect(CustomExercisesCollector(this@WorkoutScreenViewModel))
+            datasetRepository.customExercises.collect(CustomExercisesCollector(this@WorkoutScreenViewModel))
         }
     }
 
