@@ -5,6 +5,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.syraro.AppDriver
 import org.syraro.activities.MainActivity
@@ -100,6 +103,32 @@ class HistoryTest {
 
         app.click("Volume")
         app.waitUntil { app.has("${date(lastWeek)}: 700.00 kg; ${date(now)}: 200.00 kg") }
+    }
+
+    @Test
+    fun editedWorkoutKeepsTheBodyWeightOfItsCompletionAndLeavesTheServiceAlone() {
+        val completed = LocalDateTime.now().minusDays(1)
+        runBlocking {
+            // Measured before and after the workout's completion (it was created now): 70 kg counts.
+            get<MeasurementRepository>().apply {
+                addMeasurement(Measurement(bodyWeight = Weight.kilograms(70.0), date = completed.minusHours(1)))
+                addMeasurement(Measurement(bodyWeight = Weight.kilograms(90.0), date = completed.plusHours(1)))
+            }
+        }
+        openProfile({ workout("Pull day", completed, "Pullups", SetMode.BODYWEIGHT, sets = listOf(0.0 to 10)) })
+        app.click("Pull day")
+        app.waitUntil { app.has("700 kg") }
+        app.idle(600)
+        app.click("Edit")
+        app.waitUntil { app.has("Edit workout") }
+        app.idle(600)
+        app.click("Save")
+        app.waitUntil { app.has("Total volume: 700 kg") }
+        app.idle(600)
+        app.click("Save")
+        app.waitUntil { app.has("Workout saved") }
+        // Saving a past workout stops no running workout's service.
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStoppedService)
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.syraro.AppDriver
 import org.syraro.activities.MainActivity
@@ -145,11 +146,21 @@ class RoutinesTest {
 
     @Test
     fun routineInfoListsItsSetsAndDeleteRemovesIt() {
-        start { routine("Legs", sets = listOf(100.0 to 5, 80.0 to 8)) }
+        start { routine("Leg day", state = WorkoutState.COMPLETED, routineId = routine("Legs", sets = listOf(100.0 to 5, 80.0 to 8))) }
         app.waitUntil { app.has("Legs") }
         app.click("Legs")
-        app.waitUntil { app.has("Barbell Squat") }
+        app.waitUntil { app.has("Barbell Squat") && app.has("Leg day") }
         assertTrue(listOf("100", "5", "80", "8", "1140 kg", "2").all { app.has(it) })
+
+        // A past workout unlinked on its own screen leaves the routine's list.
+        app.idle(600)
+        app.click("Leg day")
+        app.waitUntil { app.has("Linked routine") }
+        app.click("Unlink")
+        clickNth("Unlink", -1)
+        app.waitUntil { !app.has("Linked routine") }
+        app.click("Navigate back")
+        app.waitUntil { app.has("Barbell Squat") && !app.has("Leg day") }
         val id = runBlocking { workouts.routines.first() }.single().id
 
         app.click("Delete")
@@ -161,17 +172,19 @@ class RoutinesTest {
     }
 
     @Test
-    fun startingAnotherRoutineWhileAWorkoutRunsAsksToDiscardIt() {
+    fun startingARoutineWhileAWorkoutRunsAsksToDiscardIt() {
         start {
             val arms = routine("Arms", position = 0)
             routine("Legs", position = 1)
             routine("Arms", state = WorkoutState.RUNNING, routineId = arms)
         }
         app.waitUntil { app.has("Resume workout") && app.has("Legs") }
-        clickNth("Start", 1)
+        // Even the running workout's own routine asks first.
+        clickNth("Start", 0)
         app.waitUntil { app.has("Discard running workout?") }
         app.click("Discard")
         app.waitUntil { runBlocking { workouts.runningWorkoutsWithExercisesAndSets.first() }.isEmpty() }
+        app.waitUntil { shadowOf(activity.application).nextStoppedService != null }
         // Notifications are not allowed and may be asked for: the permission screen comes first.
         app.waitUntil { app.has("Before starting the workout") }
     }

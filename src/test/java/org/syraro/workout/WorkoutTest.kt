@@ -6,6 +6,7 @@ import android.content.Intent
 import android.media.AudioManager
 import java.time.LocalDateTime
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import kotlinx.coroutines.flow.first
@@ -49,6 +50,10 @@ class WorkoutTest {
     private val notifications get() = shadowOf(application.getSystemService(NotificationManager::class.java)).allNotifications
     private val alertRequested get() = shadowOf(application.getSystemService(AudioManager::class.java)).lastAudioFocusRequest != null
 
+    /** Invokes the click of the nearest clickable node at or above [node], without waiting. */
+    private fun clickNow(node: SemanticsNode) = generateSequence(node) { it.parent }
+        .first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+
     private fun running() = runBlocking { workouts.runningWorkoutsWithExercisesAndSets.first() }
 
     /**
@@ -80,7 +85,7 @@ class WorkoutTest {
 
     @Test
     fun runWorkoutThenSaveItUpdatingTheRoutine() {
-        val routineId = startRoutine { setRoutineUpdateMode(RoutineUpdateMode.ALWAYS) }
+        val routineId = startRoutine { setRoutineUpdateMode(RoutineUpdateMode.ALWAYS); setDismissScrollWheelInputAutomatically(true) }
         // A new running workout copied from the routine, shown with its sets.
         val started = running().single()
         assertEquals(routineId, started.workout.routineId)
@@ -107,6 +112,10 @@ class WorkoutTest {
         app.waitUntil { app.has("Increase reps by 5") }
         app.click("Increase reps by 5")
         app.waitUntil { running().single().exercisesWithSets.single().sets.map { it.reps } == listOf(15, 10) }
+        // The automatic close takes the sheet away, and the next tap opens it again.
+        app.waitUntil { !app.has("Increase reps by 5") }
+        app.click("15")
+        app.waitUntil { app.has("Increase reps by 5") }
 
         app.click("Complete workout")
         app.waitUntil { app.has("Save") }
@@ -146,11 +155,20 @@ class WorkoutTest {
         app.click("Add (1)")
         app.waitUntil { running().single().exercisesWithSets.map { it.sets.size } == listOf(2, 1) && app.has("Barbell Curl") }
 
+        // A tick given at once after Add set, while the new set is stored, is kept with it (once
+        // the screen's enter transition is over, when changes are stored again).
+        app.idle(600)
+        val checkboxes = app.nodes().filter { "Checkbox" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+        clickNow(app.node("Add set"))
+        clickNow(checkboxes[1])
+        app.waitUntil { app.has("Completed sets: 2 / 4") }
+        app.idle(1000)
+        assertEquals(listOf(listOf(true, true, false), listOf(false)), running().single().exercisesWithSets.map { e -> e.sets.map { it.completed } })
+
         // Quitting deletes the running workout and stops its service.
         app.click("Quit")
         // The dialog's button, after the top bar's icon of the same name.
-        generateSequence(app.nodes().last { "Quit" in it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }) { it.parent }
-            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        clickNow(app.nodes().last { "Quit" in it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } })
         app.waitUntil { shadowOf(application).nextStoppedService != null }
         assertTrue(running().isEmpty())
     }

@@ -72,6 +72,22 @@ interface WorkoutDao {
         return workoutId
     }
 
+    /**
+     * Updates the workout and replaces its stored exercises and sets by the given ones, which keep
+     * their ids (0 for new rows); the stored exercises go first, their sets with them, which frees
+     * their ids. The impl runs this body in one transaction, so no read sees a half-written workout.
+     */
+    @Transaction
+    suspend fun replaceWorkoutWithExercisesAndSets(workoutWithExercisesAndSets: WorkoutWithExercisesAndSets) {
+        val workout = workoutWithExercisesAndSets.workout
+        updateWorkout(workout)
+        getExercisesFromWorkout(workout.id).forEach { deleteExercise(it.exercise) }
+        workoutWithExercisesAndSets.exercisesWithSets.forEach { exerciseWithSets ->
+            val exerciseId = addExercise(exerciseWithSets.exercise.copy(workoutId = workout.id))
+            exerciseWithSets.sets.forEach { addSet(it.copy(exerciseId = exerciseId)) }
+        }
+    }
+
     @Query("SELECT * FROM workouts WHERE state = :state ORDER BY position, created")
     fun getWorkoutsByState(state: WorkoutState): Flow<List<Workout>>
 

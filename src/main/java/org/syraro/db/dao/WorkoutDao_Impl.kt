@@ -306,6 +306,10 @@ public class WorkoutDao_Impl(
     super.addWorkoutWithExercisesAndSets(workoutWithExercisesAndSets)
   })
 
+  public override suspend fun replaceWorkoutWithExercisesAndSets(workoutWithExercisesAndSets: WorkoutWithExercisesAndSets): Unit = performInTransactionSuspending(__db, {
+    super.replaceWorkoutWithExercisesAndSets(workoutWithExercisesAndSets)
+  })
+
   public override fun getWorkoutsByState(state: WorkoutState): Flow<List<Workout>> {
     // Workouts with equal position are ordered by created.
     val _sql: String = "SELECT * FROM workouts WHERE state = ? ORDER BY position, created"

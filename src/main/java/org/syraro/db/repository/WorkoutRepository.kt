@@ -198,7 +198,7 @@ class WorkoutRepository(
     /**
      * Saves a workout with its exercises and sets. A workout with ID 0 is inserted with all of them.
      * Otherwise the workout row is updated and its exercises and sets are replaced by the given
-     * ones. Either way exercise positions are rewritten to list order.
+     * ones, in one transaction. Either way exercise positions are rewritten to list order.
      *
      * @param workoutWithExercisesAndSets The workout to save.
      * @return The ID of the workout.
@@ -217,14 +217,7 @@ class WorkoutRepository(
         if (isNew) {
             return workoutDao.addWorkoutWithExercisesAndSets(WorkoutWithExercisesAndSets(workout, exercisesWithSets))
         }
-        workoutDao.updateWorkout(workout)
-        // The stored exercises go first, their sets with them, which frees their ids for the
-        // given exercises that keep them.
-        workoutDao.getExercisesFromWorkout(workout.id).forEach { workoutDao.deleteExercise(it.exercise) }
-        exercisesWithSets.forEach { exerciseWithSets ->
-            val exerciseId = workoutDao.addExercise(exerciseWithSets.exercise.copy(workoutId = workout.id))
-            exerciseWithSets.sets.forEach { workoutDao.addSet(it.copy(exerciseId = exerciseId)) }
-        }
+        workoutDao.replaceWorkoutWithExercisesAndSets(WorkoutWithExercisesAndSets(workout, exercisesWithSets))
         return workout.id
     }
 

@@ -10,6 +10,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -21,11 +22,12 @@ import org.syraro.R
 
 /**
  * The scaffold of the detail screens: a top bar with [title] and, when [onNavigateBack] is given,
- * a back arrow. With no arguments it is a plain scaffold with an empty top bar.
+ * a back arrow; [titleModifier] tags the title (e.g. for a shared element). With no arguments it is a plain scaffold with an empty top bar.
  */
 @Composable
 fun SyraRoScaffold(
     title: AnnotatedString = AnnotatedString(""),
+    titleModifier: Modifier = Modifier,
     onNavigateBack: (() -> Unit)? = null,
     actions: @Composable RowScope.() -> Unit = {},
     floatingActionButton: @Composable () -> Unit = {},
@@ -34,7 +36,7 @@ fun SyraRoScaffold(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(text = title, maxLines = 1, overflow = TextOverflow.Ellipsis) },
+                title = { Text(text = title, modifier = titleModifier, maxLines = 1, overflow = TextOverflow.Ellipsis) },
                 navigationIcon = {
                     // Root screens pass no callback, so they get no back arrow.
                     if (onNavigateBack != null) {

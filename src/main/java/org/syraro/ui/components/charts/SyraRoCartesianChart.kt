@@ -186,7 +186,8 @@ private fun BarChart(
 
     // The axis runs from 0 to the largest total; an empty or all-zero chart still gets a 0..1 axis.
     val maxTotal = points.maxOfOrNull { it.values.sum() }?.takeIf { it > 0 } ?: 1.0
-    val axisValues = listOf(maxTotal, maxTotal / 2, 0.0)
+    // A midpoint that would read like another label (0.5 as "1" with no decimals) is left out.
+    val axisValues = listOf(maxTotal, maxTotal / 2, 0.0).distinctBy { "%.${decimals}f".format(it) }
     val axisTexts = axisValues.map { "%.${decimals}f".format(it) }
     val axisWidth = with(density) {
         axisTexts.maxOf { textMeasurer.measure(it, labelStyle).size.width }.toDp() + 6.dp

@@ -58,7 +58,8 @@ private const val TIME_STEP_SECONDS = 30
  *
  * The layout and input fields are derived from the current [InputModalBottomSheetState].
  *
- * @param onDismiss Callback invoked when the sheet is dismissed (swipe or tap outside).
+ * @param onDismiss Callback invoked when the sheet is dismissed (swipe or tap outside), and once
+ * the automatic close has hidden it.
  * @param state Current [InputModalBottomSheetState] representing the input being edited.
  * @param onValueChange Called whenever the user changes a value via the pickers or quick buttons.
  * @param dismissAutomatically If `true`, the sheet will auto-hide ~700ms after the state changes
@@ -93,6 +94,9 @@ fun InputModalBottomSheet(
             if ((initialState != state) && !isAnyNumberPickerChanging.value) {
                 delay(700.milliseconds)
                 sheetState.hide()
+                // ModalBottomSheet reports only swipes, taps outside and back; the caller learns
+                // of the automatic close here.
+                onDismiss()
             }
         }
     }

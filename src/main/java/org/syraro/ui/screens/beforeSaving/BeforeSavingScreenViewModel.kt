@@ -56,7 +56,9 @@ class BeforeSavingScreenViewModel(
     }
 
     private suspend fun volumeOf(workout: UiWorkoutWithExercisesAndSets): Double {
-        val bodyWeight = dataHelper.bodyWeightAt(workout.workout.created)
+        // The last measurement by the workout's completion; a running workout completes now.
+        val isCompleted = workout.workout.state == WorkoutState.COMPLETED
+        val bodyWeight = dataHelper.bodyWeightAt(if (isCompleted) workout.workout.completed else LocalDateTime.now())
         return workout.exercisesWithSets.sumOf { exercise ->
             exercise.sets.filter { it.completed }.sumOf { set ->
                 set.reps * dataHelper.weightOf(exercise.exercise.setMode, set.load, bodyWeight)
@@ -72,7 +74,7 @@ class BeforeSavingScreenViewModel(
 
     /**
      * Stores the workout as completed; with [updateRoutine], its routine takes the performed
-     * exercises and sets, ticks cleared. Then the service stops and [onSaved] runs.
+     * exercises and sets, ticks cleared. Then the service of a running workout stops and [onSaved] runs.
      */
     fun save(updateRoutine: Boolean, onSaved: () -> Unit) {
         val current = workout.value ?: return
@@ -104,7 +106,8 @@ class BeforeSavingScreenViewModel(
                     )
                 }
             }
-            workoutServiceManager.stop()
+            // An edited past workout leaves the running one's service alone.
+            if (current.workout.state == WorkoutState.RUNNING) workoutServiceManager.stop()
             onSaved()
         }
     }

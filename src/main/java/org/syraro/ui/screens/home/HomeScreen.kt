@@ -2,6 +2,7 @@ package org.syraro.ui.screens.home
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Build
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.SharedTransitionScope
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -66,10 +67,11 @@ fun SharedTransitionScope.HomeScreen(
         onNewRoutine = onNewRoutine,
         onRoutineInfo = onRoutineInfo,
         // A routine id starts it, a running workout's id resumes it. The permission screen comes
-        // first while notifications are not allowed, unless the user declined being asked.
+        // first while notifications are not allowed, unless the user declined being asked. Before
+        // API 33 they need no permission.
         onStart = { id ->
-            val granted = ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) ==
-                PackageManager.PERMISSION_GRANTED
+            val granted = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
+                ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
             if (!granted && requestPermissionNextTime) onRequestPermission(id) else onStartWorkout(id)
         },
         onTutorial = onTutorial,
@@ -178,19 +180,10 @@ private fun SharedTransitionScope.HomeScreenContent(
     }
 }
 
-/**
- * A routine's Start: while a workout from another routine runs, the routine waits in
- * [routineIdToStart] for the discard dialog; a running workout of this routine is resumed instead.
- */
+/** A routine's Start, through RoutineTapAction; a running workout of id 0 means none runs. */
 fun startRoutineAction(
     runningWorkout: UiWorkout,
     routineIdToStart: MutableState<Long?>,
     routine: UiWorkout,
     navigateToRoutine: (Long) -> Unit,
-): () -> Unit = {
-    when {
-        runningWorkout.id == 0L -> navigateToRoutine(routine.id)
-        runningWorkout.routineId == routine.id -> navigateToRoutine(runningWorkout.id)
-        else -> routineIdToStart.value = routine.id
-    }
-}
+): () -> Unit = RoutineTapAction(runningWorkout.takeIf { it.id != 0L }, routineIdToStart, routine, navigateToRoutine)

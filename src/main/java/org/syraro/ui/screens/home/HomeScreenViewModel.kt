@@ -10,8 +10,11 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import org.syraro.db.repository.UserPreferencesRepository
 import org.syraro.db.repository.WorkoutRepository
+import org.syraro.services.WorkoutServiceManager
 import org.syraro.ui.models.UiWorkout
 import org.syraro.ui.models.mappers.toEntity
 import org.syraro.ui.models.mappers.toUi
@@ -23,7 +26,8 @@ import org.syraro.ui.models.mappers.toUi
 class HomeScreenViewModel(
     private val userPreferencesRepository: UserPreferencesRepository,
     private val workoutRepository: WorkoutRepository,
-) : ViewModel() {
+) : ViewModel(), KoinComponent {
+    private val workoutServiceManager: WorkoutServiceManager by inject()
 
     // A local copy, so a drag moves the cards at once; the stored order follows on the drop.
     private val _routines = MutableStateFlow<List<UiWorkout>>(emptyList())
@@ -69,11 +73,15 @@ class HomeScreenViewModel(
         }
     }
 
-    /** Deletes the running workout, then calls [onDiscarded] (e.g. to start another routine). */
+    /**
+     * Deletes the running workout and stops its service, then calls [onDiscarded] (e.g. to start
+     * another routine).
+     */
     fun discardRunningWorkout(onDiscarded: () -> Unit = {}) {
         val running = runningWorkout.value ?: return onDiscarded()
         viewModelScope.launch {
             workoutRepository.deleteWorkout(running.toEntity())
+            workoutServiceManager.stop()
             onDiscarded()
         }
     }

@@ -1,6 +1,7 @@
 package org.syraro.ui.screens.infoWorkout
 
 import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.SharedTransitionScope
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -47,10 +48,12 @@ import org.syraro.util.Formatter
 
 /**
  * A routine or completed workout: totals, exercises with their sets, edit and delete; a workout's
- * linked routine (open, unlink) and a routine's past workouts.
+ * linked routine (open, unlink) and a routine's past workouts. Its title pairs with the routine
+ * cards' and the workout rows' titles (key: id followed by title) in NavigationHost's
+ * SharedTransitionLayout.
  */
 @Composable
-fun InfoWorkoutScreen(
+fun SharedTransitionScope.InfoWorkoutScreen(
     animatedVisibilityScope: AnimatedVisibilityScope,
     workoutId: Long,
     onEdit: (Long) -> Unit,
@@ -90,6 +93,10 @@ fun InfoWorkoutScreen(
 
     SyraRoScaffold(
         title = AnnotatedString(workout?.title.orEmpty()),
+        titleModifier = Modifier.sharedElement(
+            sharedContentState = rememberSharedContentState(key = workoutId.toString() + workout?.title.orEmpty()),
+            animatedVisibilityScope = animatedVisibilityScope,
+        ),
         onNavigateBack = onBack,
         actions = {
             IconButton(onClick = { onEdit(workoutId) }) { Icon(painterResource(R.drawable.ic_edit), stringResource(R.string.edit)) }

@@ -5,8 +5,11 @@ import androidx.lifecycle.viewModelScope
 import java.time.LocalDateTime
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.syraro.db.repository.UserPreferencesRepository
@@ -46,9 +49,11 @@ class InfoWorkoutScreenViewModel(
     private val _linkedRoutine = MutableStateFlow<UiWorkout?>(null)
     val linkedRoutine: StateFlow<UiWorkout?> = _linkedRoutine.asStateFlow()
 
-    // The completed workouts started from a routine, newest first.
-    private val _pastWorkouts = MutableStateFlow<List<UiWorkout>>(emptyList())
-    val pastWorkouts: StateFlow<List<UiWorkout>> = _pastWorkouts.asStateFlow()
+    // The completed workouts started from a routine, newest first; the list follows the database.
+    val pastWorkouts: StateFlow<List<UiWorkout>> = combine(workout, workoutRepository.completedWorkouts) { loaded, completed ->
+        val routine = loaded?.workout?.takeIf { it.state == WorkoutState.ROUTINE }
+        completed.filter { routine != null && it.routineId == routine.id }.map { it.toUi() }
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     init {
         viewModelScope.launch {
@@ -56,10 +61,7 @@ class InfoWorkoutScreenViewModel(
                 val loaded = workoutRepository.getWorkoutWithExercisesAndSets(route.workoutId)
                 val workout = loaded.workout
                 _totals.value = totalsOf(loaded)
-                if (workout.state == WorkoutState.ROUTINE) {
-                    _pastWorkouts.value = workoutRepository.getCompletedWorkoutsWithExercisesAndSetsFromRoutine(workout.id)
-                        .map { it.workout.toUi() }
-                } else if (workout.routineId != 0L) {
+                if (workout.state != WorkoutState.ROUTINE && workout.routineId != 0L) {
                     // routineId is the id of the routine the workout was started from.
                     _linkedRoutine.value = workoutRepository.getRoutineFromRoutineID(workout.routineId).takeIf { it.id != 0L }?.toUi()
                 }
@@ -70,11 +72,11 @@ class InfoWorkoutScreenViewModel(
 
     /**
      * A completed workout counts its completed sets, a routine all of them. A bodyweight set
-     * weighs the latest body weight measured before the workout (before now for a routine).
+     * weighs the latest body weight measured by the workout's completion (by now for a routine).
      */
     private suspend fun totalsOf(workout: UiWorkoutWithExercisesAndSets): WorkoutTotals {
         val isCompleted = workout.workout.state == WorkoutState.COMPLETED
-        val cutoff = if (isCompleted) workout.workout.created else LocalDateTime.now()
+        val cutoff = if (isCompleted) workout.workout.completed else LocalDateTime.now()
         val bodyWeight = dataHelper.bodyWeightAt(cutoff)
         var totals = WorkoutTotals()
         workout.exercisesWithSets.forEach { exercise ->

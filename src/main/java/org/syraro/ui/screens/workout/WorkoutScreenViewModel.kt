@@ -137,7 +137,8 @@ class WorkoutScreenViewModel(
         return workoutRepository.getWorkoutWithExercisesAndSets(id)
     }
 
-    suspend fun saveRunningWorkout(state: Triple<UiWorkout, List<UiExerciseWithSets>, Int>) {
+    /** Stores [state]; [andThen] runs under the same lock, before any other write. */
+    suspend fun saveRunningWorkout(state: Triple<UiWorkout, List<UiExerciseWithSets>, Int>, andThen: suspend () -> Unit = {}) {
         val (workout, exercises, timeElapsed) = state
         saveMutex.withLock {
             if (isDiscarded) return
@@ -145,6 +146,7 @@ class WorkoutScreenViewModel(
                 workoutRepository.saveWorkoutWithExercisesAndSets(
                     UiWorkoutWithExercisesAndSets(workout.copy(timeElapsed = timeElapsed), exercises.toImmutableList()).toEntity()
                 )
+                andThen()
             }
         }
     }
@@ -274,9 +276,23 @@ class WorkoutScreenViewModel(
         list.map { if (it.exercise.id == exercise.id) it.copy(exercise = exercise) else it }
     }
 
+    /**
+     * Stores [exercises], which add rows to the shown ones, and reads them back for the new rows'
+     * ids. Only the added rows are taken from the database: ticks and other edits made meanwhile stay.
+     */
     private suspend fun replaceAndReload(workout: UiWorkout, exercises: List<UiExerciseWithSets>) {
-        saveRunningWorkout(Triple(workout, exercises, timeElapsed.value))
-        _exercises.value = withContext(ioDispatcher) { workoutRepository.getWorkoutWithExercisesAndSets(workout.id) }.exercisesWithSets
+        var stored = emptyList<UiExerciseWithSets>()
+        saveRunningWorkout(Triple(workout, exercises, timeElapsed.value)) {
+            stored = workoutRepository.getWorkoutWithExercisesAndSets(workout.id).exercisesWithSets
+        }
+        val savedExerciseIds = exercises.map { it.exercise.id }.toSet()
+        val savedSetIds = exercises.flatMap { exercise -> exercise.sets.map { it.id } }.toSet()
+        _exercises.update { current ->
+            current.map { shown ->
+                val added = stored.find { it.exercise.id == shown.exercise.id }?.sets.orEmpty().filter { it.id !in savedSetIds }
+                shown.copy(sets = (shown.sets + added).toImmutableList())
+            } + stored.filter { it.exercise.id !in savedExerciseIds }
+        }
     }
 
     /** Stores the workout as it is and hands on to BeforeSavingScreen. */
