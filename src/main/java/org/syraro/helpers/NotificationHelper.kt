@@ -69,8 +69,6 @@ class NotificationHelper(private val context: Context) {
         )
     }
 
-    fun notify(id: Int, notification: Notification) = notificationManager.notify(id, notification)
-
     fun cancel(id: Int) = notificationManager.cancel(id)
 
     // MainActivity turns the extra into the workout screen of that id (singleTop: onNewIntent).

@@ -32,7 +32,6 @@ import org.syraro.db.repository.UserPreferencesRepository
 import org.syraro.db.repository.WorkoutRepository
 import org.syraro.enums.SetMode
 import org.syraro.enums.userPreferences.RoutineUpdateMode
-import org.syraro.enums.userPreferences.ThemeMode
 import org.syraro.enums.userPreferences.UnitSystem
 import org.syraro.models.Weight
 import org.syraro.ui.models.UiExerciseDC
@@ -89,11 +88,13 @@ class DataLayerTest {
                 "CREATE TABLE `sets` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `load` REAL NOT NULL, `reps` INTEGER NOT NULL, `elapsedTime` INTEGER NOT NULL, `completed` INTEGER NOT NULL, `exerciseId` INTEGER NOT NULL, FOREIGN KEY(`exerciseId`) REFERENCES `exercises`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )",
                 "CREATE INDEX `index_sets_exerciseId` ON `sets` (`exerciseId`)",
                 "CREATE TABLE `dataset` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `force` TEXT, `level` TEXT NOT NULL, `mechanic` TEXT, `equipment` TEXT, `primaryMuscles` TEXT NOT NULL, `secondaryMuscles` TEXT NOT NULL, `instructions` TEXT NOT NULL, `category` TEXT NOT NULL, `images` TEXT NOT NULL, `isCustomExercise` INTEGER NOT NULL, PRIMARY KEY(`id`))",
-                "INSERT INTO dataset VALUES ('My_Row', 'My row', NULL, 'BEGINNER', NULL, NULL, '[\"middle back\"]', '[]', '[]', 'STRENGTH', '[]', 1)",
-                "INSERT INTO workouts VALUES (1, 0, 'Old notes', 'Old routine', 'ROUTINE', 0, '2023-01-02T10:00', '2023-01-02T10:00')",
-                "INSERT INTO exercises VALUES (1, 'My_Row', '', 'LOAD', 90, 1)",
-                "INSERT INTO sets VALUES (1, 40.5, 12, 0, 0, 1)",
             ).forEach(db::execSQL)
+            mapOf(
+                "dataset" to arrayOf<Any?>("My_Row", "My row", null, "BEGINNER", null, null, "[\"middle back\"]", "[]", "[]", "STRENGTH", "[]", 1),
+                "workouts" to arrayOf<Any?>(1, 0, "Old notes", "Old routine", "ROUTINE", 0, "2023-01-02T10:00", "2023-01-02T10:00"),
+                "exercises" to arrayOf<Any?>(1, "My_Row", "", "LOAD", 90, 1),
+                "sets" to arrayOf<Any?>(1, 40.5, 12, 0, 0, 1),
+            ).forEach { (table, values) -> db.execSQL("INSERT INTO $table VALUES (${values.joinToString { "?" }})", values) }
             db.version = 1
         }
 
@@ -128,23 +129,8 @@ class DataLayerTest {
     }
 
     @Test
-    fun preferencesReadBackWhatWasSavedAndFallBack() {
+    fun unknownOrUnsetPreferencesFallBackToTheirDefaults() {
         val preferences = get<UserPreferencesRepository>()
-        runBlocking {
-            preferences.apply {
-                setUnitSystem(UnitSystem.METRIC); setThemeMode(ThemeMode.DARK); setMaterialMode(true)
-                setShowWelcomeScreen(false); setRequestPermissionNextTime(false); setRoutineUpdateMode(RoutineUpdateMode.ASK)
-                setWorkoutHeaderSticky(false); setUseScrollWheelInput(false); setDismissScrollWheelInputAutomatically(true)
-                setRestTimerSoundOn(false); setShowExercisesImages(false); setDefaultBarWeight(15.0)
-            }
-        }
-        with(preferences) {
-            unitSystem.settlesOn(UnitSystem.METRIC); themeMode.settlesOn(ThemeMode.DARK); materialMode.settlesOn(true)
-            showWelcomeScreen.settlesOn(false); requestPermissionNextTime.settlesOn(false); routineUpdateMode.settlesOn(RoutineUpdateMode.ASK)
-            isWorkoutHeaderSticky.settlesOn(false); useScrollWheelInput.settlesOn(false); dismissScrollWheelInputAutomatically.settlesOn(true)
-            restTimerSoundOn.settlesOn(false); showExercisesImages.settlesOn(false); defaultBarWeight.settlesOn(15.0)
-        }
-
         // Unknown names fall back to the defaults, and an unset sticky header counts as sticky.
         runBlocking {
             get<DataStore<Preferences>>().edit {

@@ -47,9 +47,9 @@ class ExercisesTest {
         show { app.has("Library") }
     }
 
-    /** The exercise list, from the library page. */
+    /** The exercise list, from the profile page. */
     private fun openExercises() {
-        app.click("Library")
+        app.click("Profile")
         show { app.has("Exercises") }
         app.click("Exercises")
         show { app.has("Search exercise") && app.has("Barbell Curl") }

@@ -16,8 +16,6 @@ import org.robolectric.annotation.Config
 import org.syraro.AppDriver
 import org.syraro.activities.MainActivity
 import org.syraro.db.repository.UserPreferencesRepository
-import org.syraro.enums.userPreferences.ThemeMode
-import org.syraro.enums.userPreferences.UnitSystem
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -25,21 +23,6 @@ class OnboardingTest {
     @get:Rule val app = AppDriver()
 
     private val preferences get() = GlobalContext.get().get<UserPreferencesRepository>()
-
-    @Test
-    fun welcomeChoicesAreStoredAndSkipOpensMain() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        show("Welcome to")
-        // Each option is in the dialog over the screen, so the last node with its text.
-        app.click("Unit system")
-        app.click("Imperial (lb)", last = true)
-        app.click("Theme")
-        app.click("Dark", last = true)
-        app.click("Skip for now")
-        app.waitUntil { app.has("Home") && !app.has("Welcome to") }
-        app.waitUntil { preferences.unitSystem.value == UnitSystem.IMPERIAL && preferences.themeMode.value == ThemeMode.DARK }
-        assertFalse(preferences.showWelcomeScreen.value)
-    }
 
     @Test
     fun welcomeShowsAgainWhenLeftWithDoNotShowAgainUnticked() {
@@ -82,11 +65,11 @@ class OnboardingTest {
         show("Home")
         assertTrue(selected("Home"))
         app.click("Library")
-        app.waitUntil { app.has("Complete a workout") }
+        app.waitUntil { app.has("Coming soon") }
         assertTrue(selected("Library"))
         app.click("Profile")
         app.waitUntil { app.has("Week streak", substring = true) }
-        assertFalse(app.has("Complete a workout"))
+        assertFalse(app.has("Coming soon"))
         app.click("Home")
         app.waitUntil { selected("Home") && !app.has("Week streak", substring = true) }
 

@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.syraro.AppDriver
 import org.syraro.activities.MainActivity
+import org.syraro.db.dao.WorkoutDao
 import org.syraro.db.entity.Exercise
 import org.syraro.db.entity.Set
 import org.syraro.db.entity.Workout
@@ -168,7 +169,7 @@ class RoutinesTest {
         clickNth("Delete", -1)
         app.waitUntil { app.has("Create routine") }
         assertTrue(runBlocking { workouts.routines.first() }.isEmpty())
-        assertTrue(runBlocking { workouts.getExercisesFromWorkout(id) }.isEmpty())
+        assertTrue(runBlocking { GlobalContext.get().get<WorkoutDao>().getExercisesFromWorkout(id) }.isEmpty())
     }
 
     @Test

@@ -216,6 +216,6 @@ class WorkoutTest {
         app.click("Don't update")
         app.waitUntil { app.has("Workout saved") }
         assertEquals(30, runBlocking { workouts.getWorkoutWithExercisesAndSets(routineId) }.exercisesWithSets.single().sets.single().elapsedTime)
-        assertEquals(WorkoutState.COMPLETED, runBlocking { workouts.getWorkout(workoutId) }.state)
+        assertEquals(WorkoutState.COMPLETED, runBlocking { workouts.getWorkoutWithExercisesAndSets(workoutId) }.workout.state)
     }
 }

@@ -5,10 +5,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.syraro.db.dao.WorkoutDao
-import org.syraro.db.entity.Exercise
-import org.syraro.db.entity.Set
 import org.syraro.db.entity.Workout
-import org.syraro.db.relations.ExerciseWithSets
 import org.syraro.db.relations.WorkoutWithExercisesAndSets
 import org.syraro.enums.WorkoutState
 import org.syraro.ui.models.UiWorkoutWithExercisesAndSets
@@ -165,35 +162,6 @@ class WorkoutRepository(
                     )
                 }
             }
-
-    /**
-     * Gets a workout by its ID; throws when there is none.
-     */
-    suspend fun getWorkout(id: Long): Workout = workoutDao.getWorkout(id)
-
-    /**
-     * Gets the exercises of a workout with their sets, in position order.
-     */
-    suspend fun getExercisesFromWorkout(workoutId: Long): List<ExerciseWithSets> =
-        workoutDao.getExercisesFromWorkout(workoutId)
-
-    /**
-     * @return The ID of the new exercise.
-     */
-    suspend fun addExercise(exercise: Exercise): Long = workoutDao.addExercise(exercise)
-
-    suspend fun addSet(set: Set) = workoutDao.addSet(set)
-
-    suspend fun updateExercise(exercise: Exercise) = workoutDao.updateExercise(exercise)
-
-    suspend fun updateSet(set: Set) = workoutDao.updateSet(set)
-
-    /**
-     * Deleting an exercise also deletes its sets (ON DELETE CASCADE).
-     */
-    suspend fun deleteExercise(exercise: Exercise) = workoutDao.deleteExercise(exercise)
-
-    suspend fun deleteSet(set: Set) = workoutDao.deleteSet(set)
 
     /**
      * Saves a workout with its exercises and sets. A workout with ID 0 is inserted with all of them.

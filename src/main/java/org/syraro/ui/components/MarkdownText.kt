@@ -22,24 +22,23 @@ import androidx.compose.ui.text.withStyle
  * ([label](url), <url> or a bare http(s) address). Lines of one paragraph are joined, as Markdown
  * does, and a blank line starts a new paragraph.
  *
- * @param onLinkClick Receives the url of a tapped link; without it a link opens in the browser.
+ * @param onLinkClick Receives the url of a tapped link.
  */
 @Composable
 fun MarkdownText(
     text: String,
     modifier: Modifier = Modifier,
-    onLinkClick: ((String) -> Unit)? = null,
+    onLinkClick: (String) -> Unit,
 ) {
     // Tokenizing a whole license text is the expensive part, so it runs only when the text changes.
     val tokens = remember(text) { tokenize(text) }
     val currentOnLinkClick by rememberUpdatedState(onLinkClick)
-    val hasLinkListener = onLinkClick != null
     val typography = MaterialTheme.typography
     val linkStyles = TextLinkStyles(
         SpanStyle(color = MaterialTheme.colorScheme.primary, textDecoration = TextDecoration.Underline),
     )
 
-    val annotatedString = remember(tokens, typography, linkStyles, hasLinkListener) {
+    val annotatedString = remember(tokens, typography, linkStyles) {
         buildAnnotatedString {
             tokens.forEach { token ->
                 when (token.type) {
@@ -58,12 +57,7 @@ fun MarkdownText(
                         val url = token.url.orEmpty()
                         // The listener reads the latest callback, so the string is not rebuilt when
                         // the caller passes a new lambda.
-                        val link = if (hasLinkListener) {
-                            LinkAnnotation.Clickable(url, linkStyles) { currentOnLinkClick?.invoke(url) }
-                        } else {
-                            LinkAnnotation.Url(url, linkStyles)
-                        }
-                        withLink(link) { append(token.text) }
+                        withLink(LinkAnnotation.Clickable(url, linkStyles) { currentOnLinkClick(url) }) { append(token.text) }
                     }
                 }
             }

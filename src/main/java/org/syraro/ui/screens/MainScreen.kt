@@ -2,6 +2,8 @@ package org.syraro.ui.screens
 
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.SharedTransitionScope
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material3.Icon
@@ -11,6 +13,8 @@ import androidx.compose.material3.ShortNavigationBarItem
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.buildAnnotatedString
@@ -19,9 +23,7 @@ import kotlinx.coroutines.launch
 import org.syraro.R
 import org.syraro.enums.pages.MainScreenPages
 import org.syraro.ui.components.GetAppNameInAnnotatedBuilder
-import org.syraro.ui.components.SyraRoLazyColumn
 import org.syraro.ui.components.SyraRoScaffold
-import org.syraro.ui.screens.about.AboutItem
 import org.syraro.ui.screens.home.HomeScreen
 import org.syraro.ui.screens.profile.ProfileScreen
 
@@ -89,7 +91,9 @@ fun SharedTransitionScope.MainScreen(
     ) { innerPadding ->
         HorizontalPager(state = pagerState, contentPadding = innerPadding) { page ->
             when (MainScreenPages.entries[page]) {
-                MainScreenPages.LIBRARY -> LibraryPage(onExercises, onTutorial, onCompleteWorkoutTutorial)
+                MainScreenPages.LIBRARY -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                    Text(stringResource(R.string.coming_soon))
+                }
                 MainScreenPages.HOME -> HomeScreen(
                     animatedVisibilityScope = animatedVisibilityScope,
                     onNewRoutine = onNewRoutine,
@@ -108,40 +112,6 @@ fun SharedTransitionScope.MainScreen(
                     animatedVisibilityScope = animatedVisibilityScope,
                 )
             }
-        }
-    }
-}
-
-/**
- * The reference part of the app: the exercise library and the two tutorials. The user's own data
- * (statistics, measurements, calendar) is on the PROFILE page.
- */
-@Composable
-private fun LibraryPage(onExercises: () -> Unit, onTutorial: () -> Unit, onCompleteWorkoutTutorial: () -> Unit) {
-    SyraRoLazyColumn {
-        item {
-            AboutItem(
-                icon = painterResource(R.drawable.ic_search),
-                text = stringResource(R.string.exercises),
-                description = stringResource(R.string.create_exercises),
-                onClick = onExercises,
-            )
-        }
-        item {
-            AboutItem(
-                icon = painterResource(R.drawable.ic_help),
-                text = stringResource(R.string.tut_create_routine_headline),
-                description = stringResource(R.string.tutorial),
-                onClick = onTutorial,
-            )
-        }
-        item {
-            AboutItem(
-                icon = painterResource(R.drawable.ic_help),
-                text = stringResource(R.string.tut_complete_workout_headline),
-                description = stringResource(R.string.tutorial),
-                onClick = onCompleteWorkoutTutorial,
-            )
         }
     }
 }

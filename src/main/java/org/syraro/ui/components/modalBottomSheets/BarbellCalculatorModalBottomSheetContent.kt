@@ -29,14 +29,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import java.math.BigDecimal
-import java.math.RoundingMode
 import org.syraro.R
 import org.syraro.enums.userPreferences.UnitSystem
 import org.syraro.models.Weight
 import org.syraro.nav.LocalUnitSystem
 import org.syraro.ui.models.autoUnitSuffix
 import org.syraro.ui.models.doubleValue
+import org.syraro.util.Formatter
 import org.syraro.util.PlateBreakdown
 import org.syraro.util.calculatePlates
 import org.syraro.util.standardBarWeight
@@ -74,10 +73,10 @@ fun BarbellCalculatorModalBottomSheet(
     // The inputs are kept as typed text, so a half-typed "72." stays on screen; a new starting
     // weight from the caller replaces it.
     var targetText by rememberSaveable(weight, unitSystem) {
-        mutableStateOf(formatPlateNumber(weight.doubleValue(unitSystem)))
+        mutableStateOf(Formatter.formatWeight(weight.doubleValue(unitSystem)))
     }
     var barText by rememberSaveable(barWeight, unitSystem) {
-        mutableStateOf(formatPlateNumber(barWeight.doubleValue(unitSystem)))
+        mutableStateOf(Formatter.formatWeight(barWeight.doubleValue(unitSystem)))
     }
     var includeSmallPlates by rememberSaveable { mutableStateOf(false) }
 
@@ -154,7 +153,7 @@ fun BarbellCalculatorModalBottomSheet(
                         text = stringResource(
                             R.string.plate_weight_description,
                             count,
-                            "${formatPlateNumber(plate.doubleValue(unitSystem))} $unitSuffix",
+                            "${Formatter.formatWeight(plate.doubleValue(unitSystem))} $unitSuffix",
                         ),
                         style = MaterialTheme.typography.titleLarge,
                     )
@@ -165,7 +164,7 @@ fun BarbellCalculatorModalBottomSheet(
             if (target > bar && breakdown.remainder > Weight.zero()) item {
                 Text(
                     text = "${stringResource(R.string.closest_achievable)}: " +
-                        "${formatPlateNumber(breakdown.closestAchievable.doubleValue(unitSystem))} $unitSuffix",
+                        "${Formatter.formatWeight(breakdown.closestAchievable.doubleValue(unitSystem))} $unitSuffix",
                     color = MaterialTheme.colorScheme.error,
                     textAlign = TextAlign.Center,
                 )
@@ -202,10 +201,3 @@ private fun parseWeightInput(text: String, unitSystem: UnitSystem): Weight? =
     text.trim().replace(',', '.').toDoubleOrNull()
         ?.takeIf { it.isFinite() && it in Weight.MIN_WEIGHT_IN_KILOGRAMS..Weight.MAX_WEIGHT_IN_KILOGRAMS }
         ?.let { Weight.auto(it, unitSystem) }
-
-/**
- * At most two decimals and no trailing zeros, so 20.0 shows as "20" and 1.25 as "1.25"; this also
- * hides the noise of converting pound plates to kilograms and back.
- */
-private fun formatPlateNumber(value: Double): String =
-    BigDecimal(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()

@@ -13,16 +13,14 @@ import org.syraro.R
  * while the group's overflow menu is showing.
  *
  * @param isButtonGroupMenuExpanded Whether the ButtonGroup's overflow menu is showing.
- * @param onClick Called on a tap, e.g. to show or dismiss the menu.
  */
 @Composable
 fun SyraRoFloatingOverflowIndicator(
     isButtonGroupMenuExpanded: Boolean,
-    onClick: () -> Unit = {},
 ) {
     FilledTonalIconToggleButton(
         checked = isButtonGroupMenuExpanded,
-        onCheckedChange = { onClick() },
+        onCheckedChange = {},
         shapes = IconButtonDefaults.toggleableShapes(),
     ) {
         Icon(

@@ -18,8 +18,6 @@ import org.syraro.db.repository.UserPreferencesRepository
 import org.syraro.db.repository.WorkoutRepository
 import org.syraro.enums.SetMode
 import org.syraro.enums.WorkoutState
-import org.syraro.enums.exercise.Category
-import org.syraro.enums.exercise.Equipment
 import org.syraro.nav.Route
 import org.syraro.ui.models.UiExercise
 import org.syraro.ui.models.UiExerciseWithSets
@@ -79,19 +77,11 @@ class EditWorkoutScreenViewModel(
 
     fun setNotes(notes: String) = _workout.update { it.copy(workout = it.workout.copy(notes = notes)) }
 
-    /** Adds the exercises picked on ExercisesScreen, each with one set, in a set mode that fits it. */
+    /** Adds the exercises picked on ExercisesScreen, each with one set, in LOAD mode. */
     fun addExercises(picked: List<ExerciseDC>) = updateExercises { list ->
         list + picked.map { exerciseDC ->
             UiExerciseWithSets(
-                exercise = UiExercise(
-                    id = nextNewId--,
-                    idExerciseDC = exerciseDC.id,
-                    setMode = when {
-                        exerciseDC.category == Category.STRETCHING || exerciseDC.category == Category.CARDIO -> SetMode.DURATION
-                        exerciseDC.equipment == Equipment.BODY_ONLY -> SetMode.BODYWEIGHT
-                        else -> SetMode.LOAD
-                    },
-                ),
+                exercise = UiExercise(id = nextNewId--, idExerciseDC = exerciseDC.id),
                 sets = persistentListOf(UiSet(completed = isCompletedWorkout())),
                 exerciseDC = exerciseDC.toUi(),
             )
