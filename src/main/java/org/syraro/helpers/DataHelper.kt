@@ -6,8 +6,10 @@ import kotlinx.coroutines.flow.StateFlow
 import org.syraro.db.repository.MeasurementRepository
 import org.syraro.db.repository.UserPreferencesRepository
 import org.syraro.enums.SetMode
+import org.syraro.enums.WorkoutState
 import org.syraro.enums.userPreferences.UnitSystem
 import org.syraro.models.Weight
+import org.syraro.ui.models.UiWorkout
 import org.syraro.ui.models.doubleValue
 
 /**
@@ -22,9 +24,14 @@ class DataHelper(
 ) {
     val unitSystem: StateFlow<UnitSystem> = userPreferencesRepository.unitSystem
 
-    /** The body weight of the latest measurement at or before [cutoff], in the unit system; 0 without one. */
-    suspend fun bodyWeightAt(cutoff: LocalDateTime): Double =
-        measurementRepository.getLastMeasurementByCutoff(cutoff)?.bodyWeight?.doubleValue(unitSystem.value) ?: 0.0
+    /**
+     * The body weight of the latest measurement by [workout]'s completion (by now for a workout not
+     * completed yet, or a routine), in the unit system; 0 without one.
+     */
+    suspend fun bodyWeightOf(workout: UiWorkout): Double {
+        val cutoff = if (workout.state == WorkoutState.COMPLETED) workout.completed else LocalDateTime.now()
+        return measurementRepository.getLastMeasurementByCutoff(cutoff)?.bodyWeight?.doubleValue(unitSystem.value) ?: 0.0
+    }
 
     /** The weight a set moves, in the unit system: its load, the body weight, both, or none for a timed set. */
     fun weightOf(setMode: SetMode, load: Weight, bodyWeight: Double): Double =

@@ -63,13 +63,18 @@ interface WorkoutDao {
         if (workout.state == WorkoutState.ROUTINE && workout.routineId == 0L) {
             updateWorkout(workout.copy(id = workoutId, routineId = workoutId))
         }
-        workoutWithExercisesAndSets.exercisesWithSets.forEach { exerciseWithSets ->
+        addExercisesWithSets(workoutId, workoutWithExercisesAndSets.exercisesWithSets)
+        return workoutId
+    }
+
+    /** Inserts each exercise under [workoutId], then its sets under the new exercise id. */
+    private suspend fun addExercisesWithSets(workoutId: Long, exercisesWithSets: List<ExerciseWithSets>) {
+        exercisesWithSets.forEach { exerciseWithSets ->
             val exerciseId = addExercise(exerciseWithSets.exercise.copy(workoutId = workoutId))
             exerciseWithSets.sets.forEach { set ->
                 addSet(set.copy(exerciseId = exerciseId))
             }
         }
-        return workoutId
     }
 
     /**
@@ -82,10 +87,7 @@ interface WorkoutDao {
         val workout = workoutWithExercisesAndSets.workout
         updateWorkout(workout)
         getExercisesFromWorkout(workout.id).forEach { deleteExercise(it.exercise) }
-        workoutWithExercisesAndSets.exercisesWithSets.forEach { exerciseWithSets ->
-            val exerciseId = addExercise(exerciseWithSets.exercise.copy(workoutId = workout.id))
-            exerciseWithSets.sets.forEach { addSet(it.copy(exerciseId = exerciseId)) }
-        }
+        addExercisesWithSets(workout.id, workoutWithExercisesAndSets.exercisesWithSets)
     }
 
     @Query("SELECT * FROM workouts WHERE state = :state ORDER BY position, created")

@@ -22,7 +22,8 @@ import org.syraro.R
 
 /**
  * The scaffold of the detail screens: a top bar with [title] and, when [onNavigateBack] is given,
- * a back arrow; [titleModifier] tags the title (e.g. for a shared element). With no arguments it is a plain scaffold with an empty top bar.
+ * a back arrow; [titleModifier] tags the title (e.g. for a shared element). With no arguments it is
+ * a plain scaffold with an empty top bar.
  */
 @Composable
 fun SyraRoScaffold(

@@ -56,9 +56,7 @@ class BeforeSavingScreenViewModel(
     }
 
     private suspend fun volumeOf(workout: UiWorkoutWithExercisesAndSets): Double {
-        // The last measurement by the workout's completion; a running workout completes now.
-        val isCompleted = workout.workout.state == WorkoutState.COMPLETED
-        val bodyWeight = dataHelper.bodyWeightAt(if (isCompleted) workout.workout.completed else LocalDateTime.now())
+        val bodyWeight = dataHelper.bodyWeightOf(workout.workout)
         return workout.exercisesWithSets.sumOf { exercise ->
             exercise.sets.filter { it.completed }.sumOf { set ->
                 set.reps * dataHelper.weightOf(exercise.exercise.setMode, set.load, bodyWeight)

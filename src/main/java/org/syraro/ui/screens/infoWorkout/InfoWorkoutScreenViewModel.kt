@@ -2,7 +2,6 @@ package org.syraro.ui.screens.infoWorkout
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import java.time.LocalDateTime
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -76,8 +75,7 @@ class InfoWorkoutScreenViewModel(
      */
     private suspend fun totalsOf(workout: UiWorkoutWithExercisesAndSets): WorkoutTotals {
         val isCompleted = workout.workout.state == WorkoutState.COMPLETED
-        val cutoff = if (isCompleted) workout.workout.completed else LocalDateTime.now()
-        val bodyWeight = dataHelper.bodyWeightAt(cutoff)
+        val bodyWeight = dataHelper.bodyWeightOf(workout.workout)
         var totals = WorkoutTotals()
         workout.exercisesWithSets.forEach { exercise ->
             exercise.sets.filter { !isCompleted || it.completed }.forEach { set ->
