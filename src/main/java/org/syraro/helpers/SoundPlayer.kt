@@ -69,6 +69,9 @@ class SoundPlayer(
                 delay(1500.milliseconds)
                 audioManager.abandonAudioFocusRequest(focusRequest)
             }
+        } else {
+            // A delayed grant would come later and hold focus with nothing to play.
+            audioManager.abandonAudioFocusRequest(focusRequest)
         }
     }
 

@@ -140,6 +140,8 @@ class ExercisesTest {
             workout("Arm day", completed, "Barbell_Curl", SetMode.LOAD, listOf(
                 Set(load = Weight.kilograms(20.0), reps = 10, completed = true),
                 Set(load = Weight.kilograms(30.0), reps = 5, completed = true),
+                // Past 36 reps the one-rep max is Epley's alone: 25 x (1 + 37 / 30).
+                Set(load = Weight.kilograms(25.0), reps = 37, completed = true),
                 // An unfinished set does not count.
                 Set(load = Weight.kilograms(50.0), reps = 5),
             ))
@@ -152,6 +154,8 @@ class ExercisesTest {
         app.waitUntil { app.has("Arm day") }
         // Heaviest weight is the first chart of a LOAD exercise.
         assertTrue(app.has("${Formatter.getShortDateFromLocalDate(completed)}: 30.00 kg"))
+        app.click("One-rep max")
+        app.waitUntil { app.has("${Formatter.getShortDateFromLocalDate(completed)}: 55.83 kg") }
     }
 
     @Test

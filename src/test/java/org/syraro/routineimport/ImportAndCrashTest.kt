@@ -97,5 +97,9 @@ class ImportAndCrashTest {
         Robolectric.buildActivity(ErrorActivity::class.java, started).setup()
         app.waitUntil { app.has("java.lang.IllegalStateException: Boom on main", substring = true) }
         assertTrue(app.has("Restart app"))
+        // Reporting with no app to view the link keeps the screen.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        app.click("Report on GitHub")
+        assertTrue(app.has("Restart app"))
     }
 }

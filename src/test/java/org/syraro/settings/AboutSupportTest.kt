@@ -54,6 +54,13 @@ class AboutSupportTest {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals(url, intent.dataString)
+
+        // With no app to view it, Open leaves the dialog for Copy.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        app.click("doen1el")
+        show(url)
+        app.click("Open", last = true)
+        show(url)
     }
 
     @Test

@@ -135,6 +135,17 @@ class WorkoutTest {
     }
 
     @Test
+    fun restEndWithoutFocusGivesUpItsDelayedRequest() {
+        startRoutine()
+        // Focus is taken, e.g. by a call: it would be granted only later, with nothing to play.
+        val audio = shadowOf(application.getSystemService(AudioManager::class.java))
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_DELAYED)
+        app.click("Checkbox")
+        app.waitUntil { alertRequested }
+        app.waitUntil { audio.lastAbandonedAudioFocusRequest != null }
+    }
+
+    @Test
     fun silentRestBarbellPlatesAddingExercisesAndQuitting() {
         startRoutine { setRestTimerSoundOn(false); setDefaultBarWeight(20.0) }
         app.click("Checkbox")

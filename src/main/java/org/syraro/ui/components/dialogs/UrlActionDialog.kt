@@ -1,5 +1,6 @@
 package org.syraro.ui.components.dialogs
 
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
@@ -21,7 +22,7 @@ import org.syraro.ui.theme.SyraRoTheme
 
 /**
  * Dialog that lets the user open the given URL in another app or copy it; both actions close it
- * through onDismiss.
+ * through onDismiss, except an open that no app can handle, which leaves it open for copying.
  */
 @Composable
 fun UrlActionDialog(
@@ -42,8 +43,12 @@ fun UrlActionDialog(
                 onClick = {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(url)
-                    context.startActivity(intent)
-                    onDismiss()
+                    try {
+                        context.startActivity(intent)
+                        onDismiss()
+                    } catch (e: ActivityNotFoundException) {
+                        // No app views this URL, e.g. one without a scheme; Copy still works.
+                    }
                 },
                 content = { Text(stringResource(R.string.open)) },
             )

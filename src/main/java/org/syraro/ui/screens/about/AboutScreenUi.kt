@@ -46,6 +46,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.tooling.preview.PreviewScreenSizes
 import androidx.compose.ui.unit.dp
+import org.syraro.BuildConfig
 import org.syraro.R
 import org.syraro.enums.InfoMode
 import org.syraro.enums.userPreferences.ThemeMode
@@ -76,7 +77,7 @@ fun AboutScreen(
     var infoMode by rememberSaveable { mutableStateOf<InfoMode?>(null) }
     infoMode?.also { InfoModalBottomSheet(infoMode = it, onDismissRequest = { infoMode = null }) }
 
-    val versionName = "0.5.0-debug"
+    val versionName = BuildConfig.VERSION_NAME
     // Keyed on the callbacks and resources so each item gets the same click lambda across
     // recompositions. None maps to null, and AboutItem then renders a non-clickable surface.
     val resolveAction = remember(

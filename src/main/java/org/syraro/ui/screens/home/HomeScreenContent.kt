@@ -106,7 +106,8 @@ object ComposableSingletonsHomeScreen {
 
 /**
  * The end of a routine card's title row: the drag handle while reordering, else the options
- * button with the routine's menu. It reads the shared flag itself, so every card switches at once.
+ * button with the routine's menu. [targetIsDragingOn] is the content's own target state, so the
+ * outgoing and incoming contents differ while they animate.
  */
 @Composable
 fun AnimatedContentScope.dragHandleTransitionContent(
@@ -116,8 +117,9 @@ fun AnimatedContentScope.dragHandleTransitionContent(
     isReorderingEnabled: MutableState<Boolean>,
     onNavigateToInfoWorkout: (Long) -> Unit,
     routine: UiWorkout,
+    targetIsDragingOn: Boolean,
 ) {
-    if (isReorderingEnabled.value) {
+    if (targetIsDragingOn) {
         // The drop ends reordering (DragEndHaptic), which stores the new order.
         val dragHandleModifier = with(reorderableItemScope) {
             Modifier.draggableHandle(

@@ -104,7 +104,8 @@ private class RoutineCardContent(
                         hapticFeedback = hapticFeedback,
                         isReorderingEnabled = isReorderingEnabled,
                         onNavigateToInfoWorkout = onNavigateToInfoWorkout,
-                        routine = routine
+                        routine = routine,
+                        targetIsDragingOn = targetIsDragingOn
                     )
 
                 }

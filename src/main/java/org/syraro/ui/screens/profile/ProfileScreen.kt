@@ -569,7 +569,7 @@ private fun ProfileScreenPreview() {
             }
         ) { innerPadding ->
             HorizontalPager(
-                state = rememberPagerState(pageCount = { 0 }),
+                state = rememberPagerState(pageCount = { 1 }),
                 contentPadding = innerPadding
             ) {
                 SharedTransitionLayout {
