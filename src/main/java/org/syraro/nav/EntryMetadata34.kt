@@ -5,6 +5,6 @@ package org.syraro.nav
  */
 private class EntryMetadata34(
     private val metadata: Map<String, Any>,
-) : (Screen) -> Map<String, Any> {
-    override fun invoke(it: Screen): Map<String, Any> = metadata
+) : (Route) -> Map<String, Any> {
+    override fun invoke(route: Route): Map<String, Any> = metadata
 }

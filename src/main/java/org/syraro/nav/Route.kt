@@ -100,8 +100,3 @@ sealed interface Route : NavKey {
     @Serializable
     data class RequestPermissionScreen(val workoutId: Long) : Route
 }
-
-/**
- * The compiler-generated leftovers of this package name the key type Screen.
- */
-typealias Screen = Route

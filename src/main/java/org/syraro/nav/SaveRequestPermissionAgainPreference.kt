@@ -8,7 +8,7 @@ import org.syraro.ui.screens.shared.SharedViewModel
 private class SaveRequestPermissionAgainPreference(
     private val viewModel: SharedViewModel,
 ) : (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
-        viewModel.saveRequestPermissionAgainPreference(it)
+    override fun invoke(requestPermissionNextTime: Boolean) {
+        viewModel.saveRequestPermissionAgainPreference(requestPermissionNextTime)
     }
 }

@@ -2,9 +2,9 @@ package org.syraro.nav
 
 import androidx.navigation3.runtime.NavEntry
 
-private object UnknownScreenFallback : (Screen) -> NavEntry<Screen> {
-    override fun invoke(it: Screen): NavEntry<Screen> {
+private object UnknownScreenFallback : (Route) -> NavEntry<Route> {
+    override fun invoke(route: Route): NavEntry<Route> {
         // Throws IllegalStateException for any screen it is given; it never returns an entry.
-        error("Unknown screen $it")
+        error("Unknown screen $route")
     }
 }
