@@ -13,7 +13,7 @@ internal suspend fun computeWorkoutDistribution(
     // Receives the pre-sorted list of cutoff dates
     sortedCutoffs: List<LocalDateTime>,
     includeOlderWorkouts: Boolean,
-    sets: WorkoutWithExercisesAndSets,
+    workoutWithExercises: WorkoutWithExercisesAndSets,
     helper: DataHelper,
     chart: StatisticsChart,
     numTimeBuckets: Int
@@ -22,7 +22,7 @@ internal suspend fun computeWorkoutDistribution(
     // Find the correct bucket index for this workout
     val timeBucketIndex: Int = run {
         // Find the index of the first cutoff that the workout is *after*.
-        val cutoffIndex = sortedCutoffs.indexOfFirst { sets.workout.completed.isAfter(it) }
+        val cutoffIndex = sortedCutoffs.indexOfFirst { workoutWithExercises.workout.completed.isAfter(it) }
 
         // isAfter is strict, so a workout completed exactly at a cutoff matches the next cutoff in
         // the list. The return below exits the whole function, not just run.
@@ -39,10 +39,10 @@ internal suspend fun computeWorkoutDistribution(
     }
 
     val result = mutableListOf<Pair<ExerciseDC, List<Double>>>()
-    for (exerciseAndSets in sets.exercisesWithSets) {
+    for (exerciseAndSets in workoutWithExercises.exercisesWithSets) {
         val setsByExercise = exerciseAndSets.sets.filter { it.completed }
         val exercise = exerciseAndSets.exercise
-        val dateOfWorkout = sets.workout.completed
+        val dateOfWorkout = workoutWithExercises.workout.completed
         // With no measurement, body weight is 0.0, so BODYWEIGHT sets add nothing to load or
         // volume.
         val measurement = helper.measurementRepository.getLastMeasurementByCutoff(dateOfWorkout)

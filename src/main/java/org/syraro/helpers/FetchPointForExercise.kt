@@ -47,14 +47,14 @@ suspend fun fetchPointForExercise(
         WeightedBodyweightChart.HEAVIEST_WEIGHT -> sets.maxOfOrNull { loadVal(it) + bodyWeight } ?: 0.0
         // For example, a load of 10, bodyweight of 70 and 5 reps give 400.
         WeightedBodyweightChart.BEST_SET_VOLUME -> sets.maxOfOrNull { (loadVal(it) + bodyWeight) * it.reps } ?: 0.0
-        WeightedBodyweightChart.TOTAL_VOLUME -> sets.sumOf { (loadVal(it) + bodyWeight) * it.reps }.toDouble()
+        WeightedBodyweightChart.TOTAL_VOLUME -> sets.sumOf { (loadVal(it) + bodyWeight) * it.reps }
         WeightedBodyweightChart.TOTAL_REPS -> sets.sumOf { it.reps }.toDouble()
 
         // Load charts
         LoadChart.HEAVIEST_WEIGHT -> sets.maxOfOrNull { loadVal(it) } ?: 0.0
         LoadChart.BEST_SET_VOLUME -> sets.maxOfOrNull { loadVal(it) * it.reps } ?: 0.0
         LoadChart.TOTAL_REPS -> sets.sumOf { it.reps }.toDouble()
-        LoadChart.SESSION_VOLUME -> sets.sumOf { loadVal(it) * it.reps }.toDouble()
+        LoadChart.SESSION_VOLUME -> sets.sumOf { loadVal(it) * it.reps }
         LoadChart.ONE_REP_MAX -> sets.maxOfOrNull { OneRepMaxCalculator.calculate(loadVal(it), it.reps) } ?: 0.0
 
         // Time charts

@@ -37,12 +37,12 @@ suspend fun CoroutineScope.processExercisesDistribution(
 ): List<Pair<ExerciseDC, List<Double>>> {
     // Each workout gets its own async task in the caller's scope, so workouts are computed
     // concurrently and awaitAll rethrows the first failure.
-    val deferredResults = workoutsWithExercises.map { sets ->
+    val deferredResults = workoutsWithExercises.map { workoutWithExercises ->
         async { // This will run concurrently with other async blocks
             computeWorkoutDistribution(
                 sortedCutoffs, // Pass sorted cutoffs
                 includeOlderWorkouts,
-                sets,
+                workoutWithExercises,
                 helper,
                 chart,
                 numTimeBuckets

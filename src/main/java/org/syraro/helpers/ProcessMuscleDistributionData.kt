@@ -22,12 +22,12 @@ suspend fun processMuscleDistributionData(
 ): List<Pair<Set<Muscle>, List<Double>>> = coroutineScope {
     // Workouts run concurrently; awaitAll keeps results in input order.
     workoutsWithExercises
-        .map { sets ->
+        .map { workoutWithExercises ->
             async {
-                computeMuscleDistributionDeferredResult(
+                computeMuscleDistribution(
                     sortedCutoffs,
                     includeOlderWorkouts,
-                    sets,
+                    workoutWithExercises,
                     helper,
                     chart,
                     numTimeBuckets,

@@ -16,7 +16,7 @@ object RoutineIntentReader {
                 val uri = intent.data ?: return null
                 // A fitroutine link carries the routine in the URI itself, so it is returned as
                 // text rather than read.
-                if (uri.scheme == "fitroutine") uri.toString() else readUriBounded(uri, contentResolver)
+                if (uri.scheme == RoutineLinkCodec.SCHEME) uri.toString() else readUriBounded(uri, contentResolver)
             }
             Intent.ACTION_SEND -> {
                 // Inline text takes precedence over an attached stream.
@@ -37,14 +37,13 @@ object RoutineIntentReader {
         // Any failure while opening or reading yields null.
         return runCatching {
             contentResolver.openInputStream(uri)?.use { inputStream ->
-                val maxBytes = 256 * 1024
                 val output = ByteArrayOutputStream()
                 val buffer = ByteArray(8 * 1024)
                 var total = 0
 
                 // Stops after the read that takes total past 256 KiB, so the output can hold up to
                 // 256 KiB plus one 8 KiB buffer.
-                while (total <= maxBytes) {
+                while (total <= RoutineLinkCodec.MAX_BYTES) {
                     val read = inputStream.read(buffer)
                     if (read == -1) break
                     output.write(buffer, 0, read)

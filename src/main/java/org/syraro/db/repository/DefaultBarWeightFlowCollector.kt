@@ -7,7 +7,7 @@ class DefaultBarWeightFlowCollector<T>(
     private val downstream: FlowCollector<Double?>,
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
-        val preferences = (value as Preferences)
+        val preferences = value as Preferences
 
         // Emits null when no bar weight is stored; no default is applied here.
         downstream.emit(

@@ -8,6 +8,5 @@ import java.util.Locale
  * Emits null when no app-specific locale is set, since the application locale list is then empty.
  */
 suspend fun FlowCollector<Locale?>.emitCurrentLocale(){
-    val currentLocale = AppCompatDelegate.getApplicationLocales()[0]
-    emit(currentLocale)
+    emit(AppCompatDelegate.getApplicationLocales()[0])
 }

@@ -25,7 +25,7 @@ val REQUEST_PERMISSIONS_NEXT_TIME_KEY = booleanPreferencesKey("request_permissio
 val ROUTINE_UPDATE_MODE_KEY = stringPreferencesKey("routine_update_mode")
 val IS_WORKOUT_HEADER_STICKY_KEY = booleanPreferencesKey("is_workout_header_sticky")
 val USE_SCROLL_WHEEL_INPUT_KEY = booleanPreferencesKey("use_scroll_wheel_input")
-val DISMISS_SCROLL_WHELL_INPUT_AUTOMATICALLY = booleanPreferencesKey("dismiss_scroll_wheel_input_automatically")
+val DISMISS_SCROLL_WHEEL_INPUT_AUTOMATICALLY_KEY = booleanPreferencesKey("dismiss_scroll_wheel_input_automatically")
 val REST_TIMER_SOUND_KEY = booleanPreferencesKey("rest_timer_sound")
 val SHOW_EXERCISES_IMAGES_KEY = booleanPreferencesKey("show_exercises_images")
 

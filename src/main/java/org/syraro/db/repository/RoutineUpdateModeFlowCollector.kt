@@ -11,9 +11,7 @@ class RoutineUpdateModeFlowCollector<T>(
     override suspend fun emit(value: T) {
         // The cast sits outside runCatching, so a non-Preferences value throws instead of falling
         // back.
-        val preferences = (value as Preferences)
-
-        val default = RoutineUpdateMode.NEVER
+        val preferences = value as Preferences
 
         // A missing or unknown stored value falls back to NEVER
         downstream.emit(
@@ -21,7 +19,7 @@ class RoutineUpdateModeFlowCollector<T>(
                 // !! turns a missing key into an exception, so runCatching treats it like an
                 // unknown name.
                 RoutineUpdateMode.valueOf(preferences[ROUTINE_UPDATE_MODE_KEY]!!)
-            }.getOrDefault(default)
+            }.getOrDefault(RoutineUpdateMode.NEVER)
         )
     }
 }

@@ -6,5 +6,5 @@ import androidx.datastore.preferences.core.MutablePreferences
  * Replaces any earlier setting; the key's spelling must stay fixed for stored values to be found.
  */
 fun MutablePreferences.saveDismissScrollWheelInputAutomatically(dismissAutomatically: Boolean) {
-    this[DISMISS_SCROLL_WHELL_INPUT_AUTOMATICALLY] = dismissAutomatically
+    this[DISMISS_SCROLL_WHEEL_INPUT_AUTOMATICALLY_KEY] = dismissAutomatically
 }

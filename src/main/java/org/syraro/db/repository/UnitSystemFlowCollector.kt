@@ -11,7 +11,7 @@ class UnitSystemFlowCollector<T>(
     override suspend fun emit(value: T) {
         // The cast sits outside runCatching, so a non-Preferences value throws instead of falling
         // back.
-        val preferences = (value as Preferences)
+        val preferences = value as Preferences
 
         // Resolved on every emission, even when a valid value is stored.
         val default = repository.resolveDefaultUnitSystem()

@@ -55,12 +55,12 @@ class UserPreferencesRepository(
 
     // Unset counts as sticky.
     val isWorkoutHeaderSticky: StateFlow<Boolean> =
-        UserPreferencesRepositoryMapFlow(dataStore.data).stateIn(scope, SharingStarted.Eagerly, true)
+        IsWorkoutHeaderStickyFlow(dataStore.data).stateIn(scope, SharingStarted.Eagerly, true)
 
     val useScrollWheelInput: StateFlow<Boolean> = booleanPreference(USE_SCROLL_WHEEL_INPUT_KEY, true)
 
     val dismissScrollWheelInputAutomatically: StateFlow<Boolean> =
-        booleanPreference(DISMISS_SCROLL_WHELL_INPUT_AUTOMATICALLY, false)
+        booleanPreference(DISMISS_SCROLL_WHEEL_INPUT_AUTOMATICALLY_KEY, false)
 
     val restTimerSoundOn: StateFlow<Boolean> = booleanPreference(REST_TIMER_SOUND_KEY, true)
 

@@ -78,7 +78,7 @@ class WorkoutRepository(
         )
     }
 
-    /***
+    /**
      * Get the full workout with exercises and sets by ID
      * @param workoutID The ID of the workout to get
      * @return The full workout with exercises and sets

@@ -11,10 +11,10 @@ import org.syraro.ui.models.doubleValue
  * numTimeBuckets must exceed the chosen bucket index, which reaches sortedCutoffs.size when older
  * workouts are included; otherwise the list write throws.
  */
-internal suspend fun computeMuscleDistributionDeferredResult(
+internal suspend fun computeMuscleDistribution(
     sortedCutoffs: List<LocalDateTime>,
     includeOlderWorkouts: Boolean,
-    sets: WorkoutWithExercisesAndSets,
+    workoutWithExercises: WorkoutWithExercisesAndSets,
     helper: DataHelper,
     chart: StatisticsChart,
     numTimeBuckets: Int,
@@ -22,10 +22,10 @@ internal suspend fun computeMuscleDistributionDeferredResult(
     // Bucket of the first cutoff the workout was completed after; older workouts go after the last cutoff if included
     val timeBucketIndex =
         sortedCutoffs
-            .indexOfFirst { sets.workout.completed.isAfter(it) }
+            .indexOfFirst { workoutWithExercises.workout.completed.isAfter(it) }
             .let { if (it != -1) it else if (includeOlderWorkouts) sortedCutoffs.size else return emptyList() }
 
-    return sets.exercisesWithSets.mapNotNull { exerciseWithSets ->
+    return workoutWithExercises.exercisesWithSets.mapNotNull { exerciseWithSets ->
         val muscles =
             exerciseWithSets.exerciseDC.primaryMuscles +
                 exerciseWithSets.exerciseDC.secondaryMuscles
@@ -36,7 +36,7 @@ internal suspend fun computeMuscleDistributionDeferredResult(
         // or VOLUME.
         val bodyWeight =
             helper.measurementRepository
-                .getLastMeasurementByCutoff(sets.workout.completed)
+                .getLastMeasurementByCutoff(workoutWithExercises.workout.completed)
                 ?.let { doubleValue(it.bodyWeight, helper.unitSystem.value) }
                 ?: 0.0
 

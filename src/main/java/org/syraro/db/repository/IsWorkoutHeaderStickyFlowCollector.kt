@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
 // Emits whether the workout header is sticky; an unset preference counts as sticky.
-class UserPreferencesRepositoryMapCollector<T>(
+class IsWorkoutHeaderStickyFlowCollector(
     private val downstream: FlowCollector<Boolean>
 ) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
