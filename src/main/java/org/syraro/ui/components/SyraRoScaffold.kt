@@ -61,17 +61,17 @@ fun SyraRoScaffold(
  * The scaffold of the main screen: a top bar with [topTitle] and one icon button per action, a
  * floating action button and the [navigationBar] at the bottom.
  *
- * The action lists are read by index: [leadingIcons] holds each action's click, [imageVectors] its
- * icon and [checkVisibilities] whether it is hidden (true hides it), so all three have the same
+ * The action lists are read by index: [onActionClicks] holds each action's click, [actionIcons] its
+ * icon and [actionsHidden] whether it is hidden (true hides it), so all three have the same
  * size. [contentDescriptions] holds each icon's description, by the same index; a missing one
  * leaves the icon undescribed.
  */
 @Composable
 fun SyraRoScaffold(
     topTitle: AnnotatedString,
-    leadingIcons: ImmutableList<() -> Unit>,
-    imageVectors: ImmutableList<Painter>,
-    checkVisibilities: ImmutableList<Boolean>,
+    onActionClicks: ImmutableList<() -> Unit>,
+    actionIcons: ImmutableList<Painter>,
+    actionsHidden: ImmutableList<Boolean>,
     fabIcon: Painter,
     navigationBar: @Composable () -> Unit,
     onFabClick: () -> Unit = {},
@@ -83,10 +83,10 @@ fun SyraRoScaffold(
             TopAppBar(
                 title = { Text(text = topTitle, maxLines = 1, overflow = TextOverflow.Ellipsis) },
                 actions = {
-                    leadingIcons.forEachIndexed { index, onClick ->
-                        if (!checkVisibilities[index]) {
+                    onActionClicks.forEachIndexed { index, onClick ->
+                        if (!actionsHidden[index]) {
                             IconButton(onClick = onClick, shapes = IconButtonDefaults.shapes()) {
-                                Icon(painter = imageVectors[index], contentDescription = contentDescriptions.getOrNull(index))
+                                Icon(painter = actionIcons[index], contentDescription = contentDescriptions.getOrNull(index))
                             }
                         }
                     }

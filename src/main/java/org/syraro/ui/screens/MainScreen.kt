@@ -54,13 +54,13 @@ fun SharedTransitionScope.MainScreen(
 
     SyraRoScaffold(
         topTitle = buildAnnotatedString { GetAppNameInAnnotatedBuilder(style = MaterialTheme.typography.titleLargeEmphasized) },
-        leadingIcons = persistentListOf(onSupport, onAbout, onSettings),
-        imageVectors = persistentListOf(
+        onActionClicks = persistentListOf(onSupport, onAbout, onSettings),
+        actionIcons = persistentListOf(
             painterResource(R.drawable.ic_favorite),
             painterResource(R.drawable.ic_info),
             painterResource(R.drawable.ic_settings),
         ),
-        checkVisibilities = persistentListOf(false, false, false),
+        actionsHidden = persistentListOf(false, false, false),
         fabIcon = painterResource(R.drawable.ic_add),
         navigationBar = {
             ShortNavigationBar {

@@ -41,8 +41,8 @@ import org.syraro.util.calculatePlates
 import org.syraro.util.standardBarWeight
 import org.syraro.util.standardPlates
 
-// The committed lambda singletons of this sheet (title, spacer and plates heading).
-private typealias Singletons = `ComposableSingletons$BarbellCalculatorModalBottomSheetKt`
+// The lambda singletons of this sheet (title, spacer and plates heading).
+private typealias Singletons = ComposableSingletonsBarbellCalculatorModalBottomSheet
 
 /**
  * Bottom sheet that shows which plates to load on each side of a barbell to reach a weight.
@@ -100,7 +100,7 @@ fun BarbellCalculatorModalBottomSheet(
             verticalArrangement = Arrangement.spacedBy(15.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            item(content = Singletons.`lambda$1198392250`)
+            item(content = Singletons.titleItem)
 
             item {
                 WeightTextField(
@@ -133,9 +133,9 @@ fun BarbellCalculatorModalBottomSheet(
                 }
             }
 
-            item(content = Singletons.`lambda$773613279`)
+            item(content = Singletons.spacerItem)
 
-            item(content = Singletons.`lambda$1410492290`)
+            item(content = Singletons.platesPerSideItem)
 
             when {
                 // Nothing can be taken off a bar, so a lighter target has no breakdown.

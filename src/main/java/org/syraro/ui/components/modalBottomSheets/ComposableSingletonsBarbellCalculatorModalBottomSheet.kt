@@ -22,13 +22,13 @@ import org.syraro.ui.theme.SyraRoTheme
 /**
  * Composable lambda singletons used by [BarbellCalculatorModalBottomSheet].
  */
-@Suppress("ktlint:standard:class-naming", "ClassName", "UNCHECKED_CAST")
-object `ComposableSingletons$BarbellCalculatorModalBottomSheetKt` {
+@Suppress("UNCHECKED_CAST")
+object ComposableSingletonsBarbellCalculatorModalBottomSheet {
     /**
      * Lambda for the "Barbell Calculator" [Text] item.
      */
     @OptIn(ExperimentalMaterial3ExpressiveApi::class)
-    internal val `lambda$1198392250`: @Composable LazyItemScope.() -> Unit =
+    internal val titleItem: @Composable LazyItemScope.() -> Unit =
         lambdaSingleton(
             1198392250,
             false,
@@ -38,14 +38,12 @@ object `ComposableSingletons$BarbellCalculatorModalBottomSheetKt` {
                 val title = stringResource(R.string.barbell_calculator)
                 // headlineLargeEmphasized is part of the expressive API, which is why this
                 // property opts in to ExperimentalMaterial3ExpressiveApi.
-                val headlineLargeEmphasized =
-                    MaterialTheme.typography.headlineLargeEmphasized
                 // The title is centered in its list item and uses the emphasized large headline
                 // style.
                 Text(
                     text = title,
                     textAlign = TextAlign.Center,
-                    style = headlineLargeEmphasized,
+                    style = MaterialTheme.typography.headlineLargeEmphasized,
                 )
             },
         )
@@ -53,7 +51,7 @@ object `ComposableSingletons$BarbellCalculatorModalBottomSheetKt` {
     /**
      * Lambda for the "Plates per Side" [HeadlineText] item.
      */
-    internal val `lambda$1410492290`: @Composable LazyItemScope.() -> Unit =
+    internal val platesPerSideItem: @Composable LazyItemScope.() -> Unit =
         lambdaSingleton(
             1410492290,
             false,
@@ -69,7 +67,7 @@ object `ComposableSingletons$BarbellCalculatorModalBottomSheetKt` {
     /**
      * Lambda for the 24 dp [Spacer] item.
      */
-    internal val `lambda$773613279`: @Composable LazyItemScope.() -> Unit =
+    internal val spacerItem: @Composable LazyItemScope.() -> Unit =
         lambdaSingleton(
             773613279,
             false,
@@ -83,7 +81,7 @@ object `ComposableSingletons$BarbellCalculatorModalBottomSheetKt` {
      * Lambda for the "Barbell Calculator" sheet preview with a weight of 100.
      * Returns [BarbellCalculatorModalBottomSheet] composable.
      */
-    internal val `lambda$_1410970553`: @Composable () -> Unit =
+    internal val weight100Sheet: @Composable () -> Unit =
         composableLambdaInstance(
             -1410970553,
             false,
@@ -104,7 +102,7 @@ object `ComposableSingletons$BarbellCalculatorModalBottomSheetKt` {
     /**
      * Lambda for the "Barbell Calculator" sheet preview wrapped in [SyraRoTheme].
      */
-    internal val `lambda$1346135716`: @Composable () -> Unit =
+    internal val weight100Preview: @Composable () -> Unit =
         composableLambdaInstance(
             1346135716,
             false,
@@ -114,7 +112,7 @@ object `ComposableSingletons$BarbellCalculatorModalBottomSheetKt` {
                 SyraRoTheme(
                     dynamicColor = false,
                     themeMode = ThemeMode.DARK,
-                    content = `lambda$_1410970553`,
+                    content = weight100Sheet,
                 )
             },
         ) as @Composable () -> Unit
@@ -123,7 +121,7 @@ object `ComposableSingletons$BarbellCalculatorModalBottomSheetKt` {
      * Lambda for the "Barbell Calculator" sheet preview with a weight of 225.
      * Returns [BarbellCalculatorModalBottomSheet] composable.
      */
-    internal val `lambda$192170332`: @Composable () -> Unit =
+    internal val weight225Sheet: @Composable () -> Unit =
         composableLambdaInstance(
             192170332,
             false,
@@ -144,7 +142,7 @@ object `ComposableSingletons$BarbellCalculatorModalBottomSheetKt` {
     /**
      * Lambda for the "Barbell Calculator" sheet preview wrapped in [SyraRoTheme].
      */
-    internal val `lambda$_223526791`: @Composable () -> Unit =
+    internal val weight225Preview: @Composable () -> Unit =
         composableLambdaInstance(
             -223526791,
             false,
@@ -154,7 +152,7 @@ object `ComposableSingletons$BarbellCalculatorModalBottomSheetKt` {
                 SyraRoTheme(
                     dynamicColor = false,
                     themeMode = ThemeMode.DARK,
-                    content = `lambda$192170332`,
+                    content = weight225Sheet,
                 )
             },
         ) as @Composable () -> Unit
@@ -163,7 +161,7 @@ object `ComposableSingletons$BarbellCalculatorModalBottomSheetKt` {
      * Lambda for the "Barbell Calculator" sheet preview with a weight of 15.
      * Returns [BarbellCalculatorModalBottomSheet] composable.
      */
-    internal val `lambda$1335942665`: @Composable () -> Unit =
+    internal val weight15Sheet: @Composable () -> Unit =
         composableLambdaInstance(
             1335942665,
             false,
@@ -184,7 +182,7 @@ object `ComposableSingletons$BarbellCalculatorModalBottomSheetKt` {
     /**
      * Lambda for the "Barbell Calculator" sheet preview wrapped in [SyraRoTheme].
      */
-    internal val `lambda$_201918362`: @Composable () -> Unit =
+    internal val weight15Preview: @Composable () -> Unit =
         composableLambdaInstance(
             -201918362,
             false,
@@ -194,7 +192,7 @@ object `ComposableSingletons$BarbellCalculatorModalBottomSheetKt` {
                 SyraRoTheme(
                     dynamicColor = false,
                     themeMode = ThemeMode.DARK,
-                    content = `lambda$1335942665`,
+                    content = weight15Sheet,
                 )
             },
         ) as @Composable () -> Unit

@@ -8,13 +8,13 @@ import org.syraro.enums.InfoMode
 /**
  * Composable lambda singletons used by [InfoModalBottomSheet].
  */
-@Suppress("ktlint:standard:class-naming", "ClassName", "UNCHECKED_CAST")
-object `ComposableSingletons$InfoModalBottomSheetKt` {
+@Suppress("UNCHECKED_CAST")
+object ComposableSingletonsInfoModalBottomSheet {
     /**
      * Lambda for the "Info" sheet preview with [InfoMode.KEEP_ANDROID_OPEN] mode.
      * Returns [InfoModalBottomSheet] composable.
      */
-    internal val `lambda$_808407238`: @Composable () -> Unit =
+    internal val keepAndroidOpenPreview: @Composable () -> Unit =
         composableLambdaInstance(
             -808407238,
             false,

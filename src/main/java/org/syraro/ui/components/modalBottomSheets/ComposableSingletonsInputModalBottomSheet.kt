@@ -15,12 +15,12 @@ import org.syraro.ui.models.InputModalBottomSheetState
  * Composable lambda singletons used by [InputModalBottomSheet].
  */
 @OptIn(ExperimentalMaterial3ExpressiveApi::class)
-@Suppress("ktlint:standard:class-naming", "ClassName", "UNCHECKED_CAST")
-object `ComposableSingletons$InputModalBottomSheetKt` {
+@Suppress("UNCHECKED_CAST")
+object ComposableSingletonsInputModalBottomSheet {
     /**
      * Empty lambda with a [ButtonGroupMenuState] receiver.
      */
-    internal val `lambda$_1037258840`: @Composable ButtonGroupMenuState.() -> Unit =
+    internal val emptyMenuContent1: @Composable ButtonGroupMenuState.() -> Unit =
         composableLambdaInstance(
             -1037258840,
             false,
@@ -31,7 +31,7 @@ object `ComposableSingletons$InputModalBottomSheetKt` {
     /**
      * Empty lambda with a [ButtonGroupMenuState] receiver.
      */
-    internal val `lambda$485451706`: @Composable ButtonGroupMenuState.() -> Unit =
+    internal val emptyMenuContent2: @Composable ButtonGroupMenuState.() -> Unit =
         composableLambdaInstance(
             485451706,
             false,
@@ -42,7 +42,7 @@ object `ComposableSingletons$InputModalBottomSheetKt` {
     /**
      * Empty lambda with a [ButtonGroupMenuState] receiver.
      */
-    internal val `lambda$2100598371`: @Composable ButtonGroupMenuState.() -> Unit =
+    internal val emptyMenuContent3: @Composable ButtonGroupMenuState.() -> Unit =
         composableLambdaInstance(
             2100598371,
             false,
@@ -54,19 +54,19 @@ object `ComposableSingletons$InputModalBottomSheetKt` {
      * Lambda for the "Input" sheet preview.
      * Returns [InputModalBottomSheet] composable.
      */
-    internal val `lambda$852313496`: @Composable () -> Unit =
+    internal val inputSheetPreview: @Composable () -> Unit =
         composableLambdaInstance(
             852313496,
             false,
             @Composable {
                 // remember keeps the state across recompositions; without it every recomposition
                 // would rebuild it from InputModalBottomSheetState.Weight.create() and discard
-                // what onStateChange wrote.
+                // what onValueChange wrote.
                 var modalBottomSheetState by
                     remember {
                         // Starts from the Weight variant of InputModalBottomSheetState. That
                         // variant is created once per composition and replaced only through
-                        // onStateChange.
+                        // onValueChange.
                         mutableStateOf<InputModalBottomSheetState>(InputModalBottomSheetState.Weight.create())
                     }
                 // The sheet does not change its own state. It reports each new state through

@@ -520,32 +520,32 @@ private fun ProfileScreenPreview() {
     SyraRoTheme(false, ThemeMode.DARK) {
         SyraRoScaffold(
             topTitle = buildAnnotatedString { GetAppNameInAnnotatedBuilder(style = MaterialTheme.typography.titleLargeEmphasized) },
-            leadingIcons = persistentListOf({}, {}, {}),
-            imageVectors = persistentListOf(
+            onActionClicks = persistentListOf({}, {}, {}),
+            actionIcons = persistentListOf(
                 painterResource(R.drawable.ic_favorite),
                 painterResource(R.drawable.ic_info),
                 painterResource(R.drawable.ic_settings)
             ),
-            checkVisibilities = persistentListOf(false, false, false),
+            actionsHidden = persistentListOf(false, false, false),
             fabIcon = painterResource(R.drawable.ic_add),
             navigationBar = {
                 ShortNavigationBar {
                     // One navigation item per page. It is selected when its ordinal matches the
                     // pager's current page, and the preview starts on PROFILE.
-                    MainScreenPages.entries.forEach { pages ->
-                        val isSelected = pagerState.currentPage == pages.ordinal
+                    MainScreenPages.entries.forEach { page ->
+                        val isSelected = pagerState.currentPage == page.ordinal
                         ShortNavigationBarItem(
                             selected = isSelected,
                             onClick = {
                             },
                             icon = {
-                                val icon = when (pages) {
+                                val icon = when (page) {
                                     MainScreenPages.LIBRARY -> R.drawable.ic_library
                                     MainScreenPages.HOME -> R.drawable.ic_home
                                     MainScreenPages.PROFILE -> R.drawable.ic_person
                                 }
 
-                                val text = when (pages) {
+                                val text = when (page) {
                                     MainScreenPages.LIBRARY -> R.string.library
                                     MainScreenPages.HOME -> R.string.home
                                     MainScreenPages.PROFILE -> R.string.profile
@@ -556,7 +556,7 @@ private fun ProfileScreenPreview() {
                                 )
                             },
                             label = {
-                                val text = when (pages) {
+                                val text = when (page) {
                                     MainScreenPages.LIBRARY -> R.string.library
                                     MainScreenPages.HOME -> R.string.home
                                     MainScreenPages.PROFILE -> R.string.profile
