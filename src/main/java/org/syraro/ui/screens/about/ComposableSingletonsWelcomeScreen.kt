@@ -30,9 +30,9 @@ import org.syraro.util.Formatter
  *  @suppress
  */
 @Suppress("ktlint:standard:function-naming", "unused")
-object `ComposableSingletons$WelcomeScreenKt` {
+object ComposableSingletonsWelcomeScreen {
     // Preview of the welcome screen content with no-op callbacks
-    internal val `lambda$_279458084`: @Composable () -> Unit = {
+    internal val screenPreview: @Composable () -> Unit = {
         WelcomeScreenContent(
             UnitSystem.METRIC,
             ThemeMode.DARK,
@@ -46,14 +46,14 @@ object `ComposableSingletons$WelcomeScreenKt` {
     /**
      * Empty menu content; nothing is drawn for this state.
      */
-    internal val `lambda$338586718`: @Composable (ButtonGroupMenuState) -> Unit = {}
+    internal val overflowIndicator: @Composable (ButtonGroupMenuState) -> Unit = {}
     /**
      * Shows the label for a dialog preference through its string resource id.
      */
-    internal val `lambda$_733852393`: @Composable (DialogPreference) -> Unit = {
+    internal val preferenceText: @Composable (DialogPreference) -> Unit = {
         Text(text = stringResource(Formatter.preferenceToStringId(it)))
     }
-    internal val `lambda$753973326`: @Composable LazyItemScope.() -> Unit = {
+    internal val morphingLogoItem: @Composable LazyItemScope.() -> Unit = {
         val polygons =
             remember {
                 // Remember keeps one shuffled order for as long as this item stays in the
@@ -89,6 +89,6 @@ object `ComposableSingletons$WelcomeScreenKt` {
             )
         }
     }
-    internal val `lambda$839143436`: @Composable (ButtonGroupMenuState) -> Unit = {}
-    internal val `lambda$1214085955`: @Composable (ButtonGroupMenuState) -> Unit = {}
+    internal val skipMenuContent: @Composable (ButtonGroupMenuState) -> Unit = {}
+    internal val tutorialMenuContent: @Composable (ButtonGroupMenuState) -> Unit = {}
 }

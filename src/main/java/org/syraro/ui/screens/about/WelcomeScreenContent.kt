@@ -86,7 +86,7 @@ fun WelcomeScreenContent(
     Scaffold { innerPadding ->
         SyraRoLazyColumn(innerPadding = innerPadding) {
             // The morphing shapes behind the logo.
-            item(content = `ComposableSingletons$WelcomeScreenKt`.`lambda$753973326`)
+            item(content = ComposableSingletonsWelcomeScreen.morphingLogoItem)
             item { Text(stringResource(R.string.welcome_to), style = MaterialTheme.typography.headlineMedium) }
             item { AppNameText(MaterialTheme.typography.displayLargeEmphasized) }
             item {
@@ -116,7 +116,7 @@ fun WelcomeScreenContent(
             }
             item {
                 val interactionSources = remember { List(2) { MutableInteractionSource() } }
-                ButtonGroup(overflowIndicator = `ComposableSingletons$WelcomeScreenKt`.`lambda$338586718`) {
+                ButtonGroup(overflowIndicator = ComposableSingletonsWelcomeScreen.overflowIndicator) {
                     customItem(
                         buttonGroupContent = {
                             SyraRoButton(
@@ -126,7 +126,7 @@ fun WelcomeScreenContent(
                                 onClick = onSkip,
                             )
                         },
-                        menuContent = `ComposableSingletons$WelcomeScreenKt`.`lambda$839143436`,
+                        menuContent = ComposableSingletonsWelcomeScreen.skipMenuContent,
                     )
                     customItem(
                         buttonGroupContent = {
@@ -139,7 +139,7 @@ fun WelcomeScreenContent(
                                 onClick = onStart,
                             )
                         },
-                        menuContent = `ComposableSingletons$WelcomeScreenKt`.`lambda$1214085955`,
+                        menuContent = ComposableSingletonsWelcomeScreen.tutorialMenuContent,
                     )
                 }
             }

@@ -149,7 +149,7 @@ fun CalendarScreenContent(
                 onClick = { datepickerVisible(true) },
             )
         }
-        // ComposableSingletonsCalendarScreenKt holds this headline and the help icon too, but its
+        // ComposableSingletonsCalendarScreen holds this headline and the help icon too, but its
         // lambdas with a parameter fail their function-type casts at run time, so it stays unused.
         item { HeadlineText(stringResource(R.string.your_workouts)) }
         items(calendarWorkouts, key = { it.id }) { workout ->

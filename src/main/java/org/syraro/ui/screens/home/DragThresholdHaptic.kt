@@ -10,7 +10,7 @@ internal class DragThresholdHaptic(
     /**
      * The drag offset is ignored; every threshold crossing gives the same feedback.
      */
-    override operator fun invoke(it: Offset) {
+    override operator fun invoke(offset: Offset) {
         haptic.performHapticFeedback(HapticFeedbackType.GestureThresholdActivate)
     }
 }

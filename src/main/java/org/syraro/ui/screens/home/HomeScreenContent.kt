@@ -98,15 +98,15 @@ private fun helpIcon() {
 
 /** The texts and icons of a routine's menu (PopupContent): Info, then Reorder. */
 object ComposableSingletonsHomeScreen {
-    val lambda1348265176: @Composable () -> Unit = { infoText() }
-    val lambda43449717: @Composable () -> Unit = { infoIcon() }
-    val lambda2047018049: @Composable () -> Unit = { reorderText() }
-    val lambda_2045154914: @Composable () -> Unit = { reorderIcon() }
+    val infoItemText: @Composable () -> Unit = { infoText() }
+    val infoItemIcon: @Composable () -> Unit = { infoIcon() }
+    val reorderItemText: @Composable () -> Unit = { reorderText() }
+    val reorderItemIcon: @Composable () -> Unit = { reorderIcon() }
 }
 
 /**
  * The end of a routine card's title row: the drag handle while reordering, else the options
- * button with the routine's menu. [targetIsDragingOn] is the content's own target state, so the
+ * button with the routine's menu. [targetIsDraggingOn] is the content's own target state, so the
  * outgoing and incoming contents differ while they animate.
  */
 @Composable
@@ -117,9 +117,9 @@ fun AnimatedContentScope.dragHandleTransitionContent(
     isReorderingEnabled: MutableState<Boolean>,
     onNavigateToInfoWorkout: (Long) -> Unit,
     routine: UiWorkout,
-    targetIsDragingOn: Boolean,
+    targetIsDraggingOn: Boolean,
 ) {
-    if (targetIsDragingOn) {
+    if (targetIsDraggingOn) {
         // The drop ends reordering (DragEndHaptic), which stores the new order.
         val dragHandleModifier = with(reorderableItemScope) {
             Modifier.draggableHandle(

@@ -22,22 +22,22 @@ internal fun ColumnScope.PopupContent(
     ) {
         // Each item hides the menu itself after its action, so the menu is not left open.
         DropdownMenuItem(
-            text = ComposableSingletonsHomeScreen.lambda1348265176,
+            text = ComposableSingletonsHomeScreen.infoItemText,
             onClick = {
                 onNavigateToInfoWorkout(routine.id)
                 showMenu.value = false
             },
-            leadingIcon = ComposableSingletonsHomeScreen.lambda43449717,
+            leadingIcon = ComposableSingletonsHomeScreen.infoItemIcon,
         )
         // Enabling reordering makes routine clicks do nothing until a drag ends and DragEndHaptic
         // clears the flag.
         DropdownMenuItem(
-            text = ComposableSingletonsHomeScreen.lambda2047018049,
+            text = ComposableSingletonsHomeScreen.reorderItemText,
             onClick = {
                 isReorderingEnabled.value = true
                 showMenu.value = false
             },
-            leadingIcon = ComposableSingletonsHomeScreen.lambda_2045154914,
+            leadingIcon = ComposableSingletonsHomeScreen.reorderItemIcon,
         )
     }
 }

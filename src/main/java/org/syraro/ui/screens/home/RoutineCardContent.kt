@@ -68,7 +68,7 @@ private class RoutineCardContent(
         ) {
             // ROW: Title and DragHandle to change order of workouts
             Row(
-                modifier = Modifier.Companion.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -97,7 +97,7 @@ private class RoutineCardContent(
                 AnimatedContent(
                     targetState = isReorderingEnabled.value,
                     label = "DragHandleTransition"
-                ) { targetIsDragingOn ->
+                ) { targetIsDraggingOn ->
                     dragHandleTransitionContent(
                         reorderableItemScope = reorderableItemScope,
                         interactionSource = interactionSource,
@@ -105,7 +105,7 @@ private class RoutineCardContent(
                         isReorderingEnabled = isReorderingEnabled,
                         onNavigateToInfoWorkout = onNavigateToInfoWorkout,
                         routine = routine,
-                        targetIsDragingOn = targetIsDragingOn
+                        targetIsDraggingOn = targetIsDraggingOn
                     )
 
                 }

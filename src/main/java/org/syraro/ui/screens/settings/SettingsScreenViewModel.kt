@@ -15,8 +15,8 @@ import org.syraro.enums.userPreferences.ThemeMode
 import org.syraro.enums.userPreferences.UnitSystem
 
 /**
- * The settings as the repository keeps them. Each setter writes through the repository (and so
- * through the committed Save* functions); the screens show the stored values the flows read back.
+ * The settings as the repository keeps them. Each setter writes through the repository; the
+ * screens show the stored values the flows read back.
  */
 class SettingsScreenViewModel(
     private val userPreferencesRepository: UserPreferencesRepository,

@@ -19,10 +19,9 @@ import org.syraro.ui.components.animations.DumbbellLottie
 /**
  * Shared composable lambdas used by the workout screen.
  */
-@Suppress("PackageName")
-internal object `ComposableSingletons$WorkoutScreenKt` {
+internal object ComposableSingletonsWorkoutScreen {
     // Placeholder shown when the workout has no exercises yet
-    internal val `lambda$1833997743`: @Composable LazyItemScope.() -> Unit =
+    internal val emptyWorkoutItem: @Composable LazyItemScope.() -> Unit =
         @Composable {
             // fillMaxWidth lets CenterHorizontally center the content across the whole list row.
             Column(
@@ -44,7 +43,7 @@ internal object `ComposableSingletons$WorkoutScreenKt` {
      * The content description comes from a string resource so screen readers announce the
      * add-exercise action in the user's language.
      */
-    internal val `lambda$-1505166880`: @Composable () -> Unit =
+    internal val addExerciseIcon: @Composable () -> Unit =
         @Composable {
             Icon(
                 painter = painterResource(id = R.drawable.ic_add),
@@ -56,9 +55,9 @@ internal object `ComposableSingletons$WorkoutScreenKt` {
      * Draws nothing for any menu state; as an object val it stays the same instance across
      * recompositions.
      */
-    internal val `lambda$235778748`: @Composable (ButtonGroupMenuState) -> Unit = @Composable {}
+    internal val reduceRestTimeMenuContent: @Composable (ButtonGroupMenuState) -> Unit = @Composable {}
 
-    internal val `lambda$-486529686`: @Composable (ButtonGroupMenuState) -> Unit = @Composable {}
+    internal val skipRestMenuContent: @Composable (ButtonGroupMenuState) -> Unit = @Composable {}
 
-    internal val `lambda$-72759263`: @Composable (ButtonGroupMenuState) -> Unit = @Composable {}
+    internal val addRestTimeMenuContent: @Composable (ButtonGroupMenuState) -> Unit = @Composable {}
 }

@@ -25,10 +25,10 @@ internal class StopwatchJobCollector(
             val allSets = viewModel.exercises.value.flatMap { it.sets }
             // If no set has this id, the old job is still cancelled and no new one starts;
             // stopwatchJob keeps the cancelled job.
-            val finishedSet = allSets.firstOrNull { it.id == value }
-            if (finishedSet != null) {
+            val runningSet = allSets.firstOrNull { it.id == value }
+            if (runningSet != null) {
                 viewModel.stopwatchJob = scope.launch {
-                    viewModel.startSetStopwatch(finishedSet)
+                    viewModel.startSetStopwatch(runningSet)
                 }
             }
         }

@@ -58,8 +58,8 @@ import org.syraro.util.standardBarWeight
 import sh.calvin.reorderable.ReorderableItem
 import sh.calvin.reorderable.rememberReorderableLazyListState
 
-// The committed lambda singletons of this screen (empty-workout placeholder, add icon, menus).
-private typealias Pieces = `ComposableSingletons$WorkoutScreenKt`
+// The lambda singletons of this screen (empty-workout placeholder, add icon, menus).
+private typealias Pieces = ComposableSingletonsWorkoutScreen
 
 @Composable
 fun WorkoutScreen(
@@ -150,7 +150,7 @@ fun WorkoutScreen(
                 Icon(painterResource(R.drawable.ic_check), stringResource(R.string.complete_workout))
             }
         },
-        floatingActionButton = { FloatingActionButton(onClick = onExercises, content = Pieces.`lambda$-1505166880`) },
+        floatingActionButton = { FloatingActionButton(onClick = onExercises, content = Pieces.addExerciseIcon) },
     ) { innerPadding ->
         Column(Modifier.padding(top = innerPadding.calculateTopPadding()).nestedScroll(headerConnection)) {
             WorkoutHeader(
@@ -170,7 +170,7 @@ fun WorkoutScreen(
                     .onSizeChanged { headerState.headerHeightPx = it.height.toFloat() },
             )
             SyraRoLazyColumn(state = listState) {
-                if (exercises.isEmpty()) item(content = Pieces.`lambda$1833997743`)
+                if (exercises.isEmpty()) item(content = Pieces.emptyWorkoutItem)
                 itemsIndexed(exercises, key = { _, it -> it.exercise.id }) { index, exerciseWithSets ->
                     ReorderableItem(reorderableState, key = exerciseWithSets.exercise.id) {
                         val exercise = exerciseWithSets.exercise
@@ -236,13 +236,13 @@ private fun WorkoutHeader(
                                 Icon(painterResource(R.drawable.ic_replay_10), stringResource(R.string.reduce_ten_seconds))
                             }
                         },
-                        menuContent = Pieces.`lambda$235778748`,
+                        menuContent = Pieces.reduceRestTimeMenuContent,
                     )
                     customItem(
                         buttonGroupContent = {
                             IconButton(onClick = onSkipRest) { Icon(painterResource(R.drawable.ic_check), stringResource(R.string.done)) }
                         },
-                        menuContent = Pieces.`lambda$-486529686`,
+                        menuContent = Pieces.skipRestMenuContent,
                     )
                     customItem(
                         buttonGroupContent = {
@@ -250,7 +250,7 @@ private fun WorkoutHeader(
                                 Icon(painterResource(R.drawable.ic_forward_10), stringResource(R.string.add_ten_seconds))
                             }
                         },
-                        menuContent = Pieces.`lambda$-72759263`,
+                        menuContent = Pieces.addRestTimeMenuContent,
                     )
                 }
             }

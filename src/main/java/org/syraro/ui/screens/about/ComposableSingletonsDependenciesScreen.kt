@@ -2,10 +2,10 @@ package org.syraro.ui.screens.about
 
 import androidx.compose.runtime.Composable
 
-object `ComposableSingletons$DependenciesScreenKt` {
+object ComposableSingletonsDependenciesScreen {
   /**
    * No-op callback, so nothing here navigates.
    */
-  internal val `lambda$437956838`: @Composable () -> Unit =
+  internal val screenPreview: @Composable () -> Unit =
     { -> DependenciesScreen({}) }
 }

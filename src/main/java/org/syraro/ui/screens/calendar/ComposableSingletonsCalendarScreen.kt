@@ -19,13 +19,13 @@ import org.syraro.ui.components.HeadlineText
  * Composable lambdas of the calendar screen that capture nothing and are therefore kept as singletons.
  */
 @OptIn(ExperimentalSharedTransitionApi::class)
-internal object ComposableSingletonsCalendarScreenKt {
+internal object ComposableSingletonsCalendarScreen {
     /**
      * Item content for a lazy list, so it receives a LazyItemScope it does not use.
      */
-    internal val `lambda$1360537034`: @Composable (LazyItemScope) -> Unit = composableLambdaInstance(
+    internal val yourWorkoutsItem: @Composable (LazyItemScope) -> Unit = composableLambdaInstance(
         1360537034, false,
-        @Composable { it: LazyItemScope ->
+        @Composable { _: LazyItemScope ->
             HeadlineText(
                 stringResource(R.string.your_workouts)
             )
@@ -35,7 +35,7 @@ internal object ComposableSingletonsCalendarScreenKt {
     /**
      * The content description lets accessibility services announce the help icon.
      */
-    internal val `lambda$_834606234`: @Composable () -> Unit = composableLambdaInstance(
+    internal val helpIcon: @Composable () -> Unit = composableLambdaInstance(
         -834606234, false, @Composable {
             Icon(
                 painter = painterResource(R.drawable.ic_help),
@@ -44,7 +44,7 @@ internal object ComposableSingletonsCalendarScreenKt {
         }
     ) as @Composable () -> Unit
 
-    internal val `lambda$539897740`: @Composable () -> Unit = composableLambdaInstance(
+    internal val aboutIcon: @Composable () -> Unit = composableLambdaInstance(
         539897740, false, @Composable {
             Icon(
                 painter = painterResource(R.drawable.ic_info),
@@ -56,16 +56,16 @@ internal object ComposableSingletonsCalendarScreenKt {
     /**
      * Calendar screen content with no workouts and no-op callbacks.
      */
-    internal val `lambda$1922602145`: @Composable (SharedTransitionScope) -> Unit =
+    internal val emptyCalendarContent: @Composable (SharedTransitionScope) -> Unit =
         composableLambdaInstance(
             1922602145, false,
-            @Composable { it: SharedTransitionScope ->
+            @Composable { sharedTransitionScope: SharedTransitionScope ->
                 AnimatedVisibility(visible = true) {
                     // AnimatedVisibility with visible always true exists only to supply the
                     // AnimatedVisibilityScope passed as `this`, since CalendarScreenContent needs
                     // both scopes.
                     CalendarScreenContent(
-                        sharedTransitionScope = it,
+                        sharedTransitionScope = sharedTransitionScope,
                         onSelectDate = {},
                         datepickerVisible = {},
                         updateDatepickerState = {},
@@ -77,11 +77,11 @@ internal object ComposableSingletonsCalendarScreenKt {
             }
         ) as @Composable (SharedTransitionScope) -> Unit
 
-    internal val `lambda$1684181791`: @Composable () -> Unit = composableLambdaInstance(
+    internal val emptyCalendarLayout: @Composable () -> Unit = composableLambdaInstance(
         1684181791, false, @Composable {
-            // SharedTransitionLayout hands its SharedTransitionScope to `lambda$1922602145`, which
+            // SharedTransitionLayout hands its SharedTransitionScope to emptyCalendarContent, which
             // forwards it to CalendarScreenContent as sharedTransitionScope.
-            SharedTransitionLayout(content = `lambda$1922602145`)
+            SharedTransitionLayout(content = emptyCalendarContent)
         }
     ) as @Composable () -> Unit
 }

@@ -24,18 +24,18 @@ import org.syraro.ui.components.AppNameText
  * Each lambda captures nothing, so one instance held here is reused by every composition instead
  * of being created per call.
  */
-object `ComposableSingletons$AboutScreenKt` {
-  internal val `lambda$2017610656`: @Composable LazyItemScope.() -> Unit =
+object ComposableSingletonsAboutScreen {
+  internal val logoItem: @Composable LazyItemScope.() -> Unit =
     { -> AboutLogo() }
 
-  internal val `lambda$398474825`: @Composable LazyItemScope.() -> Unit =
+  internal val appNameItem: @Composable LazyItemScope.() -> Unit =
     { -> AppNameText(MaterialTheme.typography.displayLargeEmphasized) }
 
   /**
    * Full width plus centering keeps icon, spacer and text together as one centered group; the null
    * description leaves the icon unannounced.
    */
-  internal val `lambda$_52747022`: @Composable RowScope.() -> Unit = {
+  internal val buildItTogetherContent: @Composable RowScope.() -> Unit = {
     Row(
       modifier = Modifier.fillMaxWidth(),
       horizontalArrangement = Arrangement.Center,
@@ -54,6 +54,6 @@ object `ComposableSingletons$AboutScreenKt` {
   /**
    * All six callbacks are no-ops, so nothing on this screen navigates or acts.
    */
-  internal val `lambda$1213171398`: @Composable () -> Unit =
+  internal val screenPreview: @Composable () -> Unit =
     { -> AboutScreen({}, {}, {}, {}, {}, {}) }
 }
